@@ -1,0 +1,77 @@
+package com.norribex.multimeter;
+
+/**
+ * Drives the DT9382. Each accepted frame becomes a Meter9382Obj, which is handed to the old-style
+ * callback.
+ */
+public class Meter9382Class extends MultimeterPossData1 {
+
+
+
+
+    @Override
+    void analysisMeterData(byte[] data) {
+        // Frames with 0x1D at byte 6 are dropped with no callback.
+        if (data[6] != 0x1D) {
+            Meter9382Obj obj = new Meter9382Obj(data);
+            callBackOldMeterData(obj);
+        }
+    }
+
+
+    /**
+     * Init is not registered, so the list holds only these six key commands, in this order.
+     */
+    @Override
+    void initCMD() {
+        cmdList.add(getCMDObj(Meter9382CMD.HOLD));
+        cmdList.add(getCMDObj(Meter9382CMD.MAXMIN));
+        cmdList.add(getCMDObj(Meter9382CMD.REL));
+        cmdList.add(getCMDObj(Meter9382CMD.PEAK));
+        cmdList.add(getCMDObj(Meter9382CMD.RANGE));
+        cmdList.add(getCMDObj(Meter9382CMD.MODE));
+    }
+
+
+    private MultimeterCMDObj getCMDObj(Meter9382CMD cmd) {
+        MultimeterCMDObj multimeterCMDObj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
+        return multimeterCMDObj;
+    }
+
+    /**
+     * Every command is the same six-byte frame, with only byte 3 changed per key. A new array is
+     * built on each call.
+     */
+    private byte[] SendCMD(Meter9382CMD cmd) {
+        byte sendCMD[] = new byte[]{(byte) 0xD0, 0x00, 0x02, 0x00, 0x00, 0x0D};
+
+        switch (cmd) {
+            case Init:
+                sendCMD[3] = (byte) 0xA0;
+                break;
+            case HOLD:
+                sendCMD[3] = (byte) 0x90;
+                break;
+            case MAXMIN:
+                sendCMD[3] = (byte) 0x91;
+                break;
+            case REL:
+                sendCMD[3] = (byte) 0x92;
+                break;
+            case PEAK:
+                sendCMD[3] = (byte) 0x93;
+                break;
+            case RANGE:
+                sendCMD[3] = (byte) 0x94;
+                break;
+            case MODE:
+                sendCMD[3] = (byte) 0x97;
+                break;
+
+        }
+        return sendCMD;
+    }
+
+    public enum Meter9382CMD {Init, HOLD, MAXMIN, REL, PEAK, RANGE, MODE}
+
+}
