@@ -49,7 +49,7 @@ public class MeterAllDataShow {
 
 
 		if (pointCount >= 0xe0) {
-			showvalue = String.format("%." + pointCount + "",
+			showvalue = String.format("%." + pointCount + "f",
 					value);
 			value = 0;
 			switch (pointCount) {
@@ -142,7 +142,7 @@ public class MeterAllDataShow {
 
 			}
 
-			showvalue = String.format("%." + pointCount + "",
+			showvalue = String.format("%." + pointCount + "f",
 					value);
 
 		}

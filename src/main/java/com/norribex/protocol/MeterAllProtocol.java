@@ -3,7 +3,7 @@ package com.norribex.protocol;
 public class MeterAllProtocol extends MeterPossData1{
 	 
 	@Override
-	void analysisMeterData(byte[] bytes) {
+	protected void analysisMeterData(byte[] bytes) {
 		// 数据处理
 		if(!iemVersion1880)
 		{
@@ -29,7 +29,7 @@ public class MeterAllProtocol extends MeterPossData1{
 					cpVersionCode, bytes);
 		}
 	}
-	void initCMD()
+	protected void initCMD()
 	{
 		cmdList.add(getCMDObj(Enum_CMD.HOLD));
 		cmdList.add(getCMDObj(Enum_CMD.MaxMin));

@@ -1,5 +1,7 @@
 package com.norribex.protocol;
 
+import com.norribex.meter.tools.ByteArrayList;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,7 @@ abstract class MeterBaseClass {
 
 	abstract void PossMeterData();
 
-	abstract void initCMD();
+	protected abstract void initCMD();
 	 
 	
 

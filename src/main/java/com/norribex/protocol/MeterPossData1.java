@@ -433,5 +433,5 @@ public abstract class MeterPossData1 extends MeterBaseClass {
     /**
      * Log modes pass exactly one frame. Measure, Length and None modes pass every buffered byte.
      */
-    abstract void analysisMeterData(byte[] buffer);
+    protected abstract void analysisMeterData(byte[] buffer);
 }

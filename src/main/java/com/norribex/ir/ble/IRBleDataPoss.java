@@ -17,7 +17,7 @@ import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.ReadWriteListener;
 import com.bluetooth.blueble.utils.Utils_Byte;
 import com.norribex.ir.ble.tools.MeterFirmwareTool;
-import com.norribex.ir.buffer.ByteArrayList;
+import com.norribex.meter.tools.ByteArrayList;
 import com.norribex.ir.buffer.DataCmd;
 import com.norribex.ir.buffer.IRMeterCMDObj;
 import com.norribex.ir.buffer.MeterCommand;

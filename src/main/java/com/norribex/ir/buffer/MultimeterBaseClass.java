@@ -1,6 +1,7 @@
 package com.norribex.ir.buffer;
 
 import com.bluetooth.blueble.utils.Utils_Byte;
+import com.norribex.meter.tools.ByteArrayList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
  * Decodes one 8-byte reading. Byte 4 is the decimal count, 5 the function mark, 6 the unit and 7
  * the other mark.
  */
-public class MeterSingleDataShow {
+public class AT9996DataShow {
 
     private float value;
     private int pointCount;
@@ -27,7 +27,7 @@ public class MeterSingleDataShow {
     private byte showUnit;
 
 
-    public MeterSingleDataShow(byte[] bytes) {
+    public AT9996DataShow(byte[] bytes) {
         value = Utils_Byte.bytesToFloat(bytes);
         pointCount = Utils_Byte.unsignedByte(bytes[4]);
         showMark=bytes[5];

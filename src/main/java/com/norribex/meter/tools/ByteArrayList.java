@@ -1,4 +1,4 @@
-package com.norribex.ir.buffer;
+package com.norribex.meter.tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;

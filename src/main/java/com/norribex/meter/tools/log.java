@@ -1,0 +1,9 @@
+package com.norribex.meter.tools;
+
+import android.util.Log;
+
+public class log {
+	public static void e(String msg) {
+		Log.e("SuperMeterBox", String.valueOf(msg));
+	}
+}

@@ -1,0 +1,5 @@
+package com.norribex.multimeter;
+
+public enum Meter389Fun {
+	ACA, Hz, None
+}

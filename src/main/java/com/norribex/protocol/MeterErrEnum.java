@@ -1,0 +1,5 @@
+package com.norribex.protocol;
+
+public enum MeterErrEnum {
+	DataStartErr, DataEndErr, DataCountErr
+}

@@ -1,0 +1,5 @@
+package com.norribex.protocol;
+
+public interface MeterErrInfo {
+	void onMeterErrInfo(MeterErrEnum err, String msg);
+}
