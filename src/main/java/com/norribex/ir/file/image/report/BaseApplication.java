@@ -3,6 +3,8 @@ package com.norribex.ir.file.image.report;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.norribex.database.DataBaseManger;
+import com.norribex.permission.MeterBoxProPrefsClass;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,6 +18,8 @@ public class BaseApplication extends Application {
 		// finds the singleton already initialised.
 		setBmpSize();
 		super.onCreate();
+		MeterBoxProPrefsClass.getInstance().Init(this);
+		DataBaseManger.init(this);
 	}
 
 	private void setBmpSize() {
