@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the outside Bluetooth LE library, which no registry serves: only the members this
+ * app calls, written from their callers, doing the work through Android's android.bluetooth API.
+ */
+package com.bluetooth.ble.jni;
+
+/** The phone's Bluetooth switch. */
+public enum BlueToothState {
+	ON, OFF
+}

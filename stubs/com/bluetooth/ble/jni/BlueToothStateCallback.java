@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the outside Bluetooth LE library, which no registry serves: only the members this
+ * app calls, written from their callers, doing the work through Android's android.bluetooth API.
+ */
+package com.bluetooth.ble.jni;
+
+public interface BlueToothStateCallback {
+	void onEvent(BlueToothState state);
+}

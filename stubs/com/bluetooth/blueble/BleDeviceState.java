@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the outside Bluetooth LE library, which no registry serves: only the members this
+ * app calls, written from their callers, doing the work through Android's android.bluetooth API.
+ */
+package com.bluetooth.blueble;
+
+/** A meter's connection: CONNECTING, then INITIALIZED once it notifies and takes writes. */
+public enum BleDeviceState {
+	DISCONNECTED, CONNECTING, INITIALIZED
+}
