@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norribex.database.FileDataBean;
-import com.norribex.ildm.ui.LoadLocalImageUtil;
+import com.norribex.ir.file.image.report.LoadLocalImageUtil;
 import com.norribex.meter.tools.BitmapUtil;
 import com.norribex.supermeterbox.R;
 

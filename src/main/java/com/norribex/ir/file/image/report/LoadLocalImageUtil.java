@@ -81,6 +81,11 @@ public class LoadLocalImageUtil {
 		displayFromDrawable(drawableId, imageView);
 	}
 
+	/** type is an ImageType's ordinal, e.g. 2 for SDFile. */
+	public void displayImage(int type, String uri, ImageView imageView) {
+		displayImage(ImageType.values()[type], uri, imageView);
+	}
+
 	/**
 	 * Unlike displayImage, this decodes synchronously on the calling thread before setting the
 	 * bitmap.

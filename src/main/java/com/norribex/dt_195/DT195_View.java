@@ -1,4 +1,4 @@
-package com.norribex.DT90ALL;
+package com.norribex.dt_195;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norribex.DT90ALL.BaseData;
+import com.norribex.DT90ALL.Class_DT1880;
 import com.norribex.protocol.MeterAllDataShow;
 import com.norribex.protocol.MeterBaseObj;
 import com.norribex.supermeterbox.R;
@@ -34,6 +36,7 @@ public class DT195_View extends RelativeLayout{
 	private TextView rh_tv_unit;
 	private TextView f_tv_unit;
 	private TextView _cfm_tv_unit;
+	private TextView sign_tv;
 	
 	/**
 	 * Only the context is kept here. No layout is inflated and loadXML is not called, so every
@@ -68,6 +71,7 @@ public class DT195_View extends RelativeLayout{
 		rh_tv_unit= (TextView) this.findViewById(R.id.rh_tv_unit);
 		f_tv_unit= (TextView) this.findViewById(R.id.f_tv_unit);
 		_cfm_tv_unit= (TextView) this.findViewById(R.id.cfm_tv_unit);
+		sign_tv = (TextView) this.findViewById(R.id.sign_tv);
 		rh_tv.setVisibility(View.VISIBLE);
 		cfm_tv.setVisibility(View.VISIBLE);
 	}
@@ -209,5 +213,19 @@ public class DT195_View extends RelativeLayout{
 		if (blueTV != null && blueTV.getVisibility() != View.INVISIBLE) {
 			blueTV.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	/** Names the channel that loadData(MeterBaseObj, int) shows. */
+	public void setSign(String sign) {
+		if (sign_tv != null) {
+			sign_tv.setText(sign);
+		}
+	}
+
+	/** Shows the reading's entry at position, value and unit, as the main value. */
+	public void loadData(MeterBaseObj meterBaseObj, int position) {
+		MeterAllDataShow show = meterBaseObj.getMeterDatalist().get(position);
+		showOtherData();
+		value_main.setText(show.getShowValue() + " " + show.getUnitMark().ValueStr());
 	}
 }

@@ -1,0 +1,44 @@
+package com.norribex.ildm.ui.menulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One button of a row's swipe menu. */
+public class SwipeMenuItem {
+	private final Context context;
+	private Drawable background;
+	private int width;
+	private int icon;
+
+	public SwipeMenuItem(Context context) {
+		this.context = context;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public Drawable getBackground() {
+		return background;
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getIcon() {
+		return icon;
+	}
+
+	public void setIcon(int icon) {
+		this.icon = icon;
+	}
+}

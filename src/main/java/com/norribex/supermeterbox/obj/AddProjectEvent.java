@@ -1,0 +1,14 @@
+package com.norribex.supermeterbox.obj;
+
+/** EventBus event that asks the lists to reload: type names which list. */
+public class AddProjectEvent {
+	private final String type;
+
+	public AddProjectEvent(String type) {
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
+	}
+}
