@@ -253,9 +253,10 @@ public class BleSDK {
 	public void shutdown() {
 		stopScan();
 		if (gatt != null) {
-			gatt.disconnect();
-			gatt.close();
+			BluetoothGatt g = gatt;
 			gatt = null;
+			g.disconnect();
+			g.close();
 		}
 		if (context != null) {
 			context.unregisterReceiver(adapterReceiver);

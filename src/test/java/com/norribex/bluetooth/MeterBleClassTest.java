@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
@@ -110,8 +109,8 @@ public class MeterBleClassTest {
 		service.addCharacteristic(notify);
 		service.addCharacteristic(write);
 		shadowOf(gatt).addDiscoverableService(service);
+		// The host brings the link up.
 		gatt.connect();
-		shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		shadowOf(Looper.getMainLooper()).idle();
 		return gatt;
 	}

@@ -1,0 +1,264 @@
+package com.norribex.supermeterbox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norribex.bluetooth.BleUtil;
+import com.norribex.meter.activity.MeterCo2Activity;
+import com.norribex.meter.activity.MeterEnviActivity;
+import com.norribex.meter.activity.meterIMMActivity;
+import com.norribex.meter.tools.MeterBoxPorConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/** The app from its start: the tabs, the Home tab, the meter-type screen and a meter's routing. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
+
+	private MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return controller.get();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void stop() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static Fragment shown(MainActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isVisible()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void startShowsHomeAndATapOnATabShowsItsFragmentAndMarksIt() {
+		MainActivity activity = start();
+		assertTrue(shown(activity) instanceof HomeActivity);
+		View files = activity.findViewById(R.id.files_Radio);
+		files.performClick();
+		idle();
+		assertTrue(shown(activity) instanceof FilesActivity);
+		assertEquals(R.drawable.main_bottom_select, shadowOf(files.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.main_bottom_default,
+				shadowOf(activity.findViewById(R.id.home_Radio).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void homeShowsTheChosenDeviceTypesAndTheEditScreenChangesThem() {
+		MeterBoxPorConfig.getInstance().setDeviceType("1,1,0,0,0,0,0,0,0,0,");
+		MainActivity activity = start();
+		View home = shown(activity).getView();
+		assertEquals(getString(R.string.laserdistancemeters2), ((TextView) home.findViewById(R.id.name)).getText());
+		assertEquals(getString(R.string.multimetersclamp), ((TextView) home.findViewById(R.id.name2)).getText());
+		home.findViewById(R.id.item_ll2).performClick();
+		Intent meterType = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MeterTypeActivity.class.getName(), meterType.getComponent().getClassName());
+		assertEquals(2, meterType.getIntExtra("metertype", 0));
+
+		home.findViewById(R.id.top_rightbtn).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CheckDeviceTypeActivity.class.getName(), edit.getComponent().getClassName());
+		ActivityController<CheckDeviceTypeActivity> check = Robolectric.buildActivity(CheckDeviceTypeActivity.class, edit)
+				.setup();
+		ListView list = check.get().findViewById(R.id.devicetypeView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		((android.widget.CheckBox) list.getChildAt(0)).setChecked(false);
+		((android.widget.CheckBox) list.getChildAt(7)).setChecked(true);
+		((android.widget.CheckBox) list.getChildAt(8)).setChecked(true);
+		check.pause().stop().destroy();
+		idle();
+		assertEquals("0,1,0,0,0,0,0,1,1,0,", MeterBoxPorConfig.getInstance().getDeviceType());
+		assertEquals(getString(R.string.multimetersclamp), ((TextView) home.findViewById(R.id.name)).getText());
+		assertEquals(getString(R.string.co2), ((TextView) home.findViewById(R.id.name2)).getText());
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void meterTypeScreenShowsItsTypeAndOpensGuideHistoryAndMeter() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterTypeActivity.class).putExtra("metertype", 2);
+		ActivityController<MeterTypeActivity> c = Robolectric.buildActivity(MeterTypeActivity.class, intent).setup();
+		MeterTypeActivity screen = c.get();
+		assertEquals(getString(R.string.multimetersclamp), ((TextView) screen.findViewById(R.id.top_title)).getText());
+
+		screen.findViewById(R.id.guide_btn).performClick();
+		Intent guide = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, guide.getAction());
+		assertEquals("application/pdf", guide.getType());
+		assertTrue(new java.io.File(guide.getData().getPath()).length() > 0);
+
+		screen.findViewById(R.id.history_btn).performClick();
+		Intent history = shadowOf(screen).getNextStartedActivity();
+		assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals(2, history.getIntExtra("historyType", 0));
+
+		screen.findViewById(R.id.connect_btn).performClick();
+		Intent meter = shadowOf(screen).getNextStartedActivity();
+		assertEquals(meterIMMActivity.class.getName(), meter.getComponent().getClassName());
+		assertEquals("newImm", meter.getType());
+		c.pause().stop().destroy();
+	}
+
+	/** Connects a meter of that name through the Home tab's connect button and the search dialog. */
+	private BluetoothGatt connect(MainActivity activity, String name) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(meter).setName(name);
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(meter, null, -50, 0L));
+
+		shown(activity).getView().findViewById(R.id.connect_deviec_btn).performClick();
+		// The sheet asks how the meter connects; the first item is Bluetooth.
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		clickRow(sheet, getString(R.string.type_bluetooth_device));
+		idle();
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(search.getListView()).performItemClick(0);
+		idle();
+
+		BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+		BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		shadowOf(gatt).addDiscoverableService(service);
+		// The host brings the link up.
+		gatt.connect();
+		idle();
+		return gatt;
+	}
+
+	private static void clickRow(Dialog dialog, String text) {
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < sheet.getChildCount(); i++) {
+			if (text.contentEquals(((TextView) sheet.getChildAt(i)).getText())) {
+				sheet.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void connectedMeterOpensItsScreenAndItsEventsAreBroadcast() {
+		MainActivity activity = start();
+		final List<Intent> received = new ArrayList<>();
+		IntentFilter filter = new IntentFilter(BleUtil.ACTION_DEVICE_STATE);
+		filter.addAction(BleUtil.ACTION_BLE_DATA);
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
+		BluetoothGatt gatt = connect(activity, "DT-91-EM");
+
+		Intent meter = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MeterEnviActivity.class.getName(), meter.getComponent().getClassName());
+		assertEquals("newIem", meter.getType());
+		assertEquals("DT-91-EM", meter.getStringExtra("MeterName"));
+
+		byte[] frame = { (byte) 0xD5, (byte) 0xF0, 0, 1, 2, 0x0D };
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, gatt.getServices().get(0).getCharacteristics().get(0), frame);
+		idle();
+		Intent last = received.get(received.size() - 1);
+		assertEquals(BleUtil.ACTION_BLE_DATA, last.getAction());
+		assertArrayEquals(frame, last.getByteArrayExtra("data"));
+		assertEquals(com.bluetooth.blueble.BleDeviceState.INITIALIZED, received.get(received.size() - 2).getSerializableExtra("state"));
+	}
+
+	@Test
+	public void aNameNoRuleRoutesToastsAndDisconnects() {
+		MainActivity activity = start();
+		connect(activity, "XYZ-MM");
+		idle();
+		assertEquals(getString(R.string.unknowMeter), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.getLastConnectState());
+		assertTrue(shadowOf(activity).getNextStartedActivity() == null
+				|| !shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("meter.activity"));
+	}
+
+	@Test
+	public void aNameOfNoKnownFamilyAsksForTheTypeAndOpensItsScreen() {
+		MainActivity activity = start();
+		connect(activity, "SSR-CO2");
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		clickRow(sheet, getString(R.string.co2));
+		Intent meter = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MeterCo2Activity.class.getName(), meter.getComponent().getClassName());
+		assertEquals("newAD", meter.getType());
+		assertEquals("SSR-CO2", meter.getStringExtra("MeterName"));
+	}
+
+	private static void pressBack(MainActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	@Test
+	public void backToastsFirstAndLeavesOnASecondPress() {
+		MainActivity activity = start();
+		pressBack(activity);
+		assertEquals(getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
+	}
+}
