@@ -41,7 +41,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 			}
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			for (Fragment f : fragments) {
-				if (f != fragments.get(i)) {
+				if (f != fragments.get(i) && f.isAdded()) {
 					ft.hide(f);
 				}
 			}

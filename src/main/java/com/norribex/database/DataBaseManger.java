@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DataBaseManger {
 	private static final Class<?>[] TABLES = { FileDataBean.class, ImmValueBear.class, Co2DataBean.class,
-			IemValueBear.class, DT_265DataBean.class, ImmImageBear.class };
+			IemValueBear.class, DT_265DataBean.class, ImmImageBear.class, ProjectDataBean.class };
 	private static Context appContext;
 	private static DataBaseManger instance;
 	private final SQLiteOpenHelper helper;
@@ -25,6 +25,9 @@ public class DataBaseManger {
 	/** Called once by the application, before any record is read or saved. */
 	public static void init(Context context) {
 		appContext = context.getApplicationContext();
+		if (instance != null) {
+			instance.helper.close();
+		}
 		instance = null;
 	}
 
@@ -141,6 +144,15 @@ public class DataBaseManger {
 		return query(FileDataBean.class, "projectId = ?", String.valueOf(projectId));
 	}
 
+	/** The files of one data type saved outside a project. */
+	public ArrayList<FileDataBean> getFileDataBeans(int dataType) {
+		return query(FileDataBean.class, "dataType = ? AND projectId = ?", String.valueOf(dataType), "0");
+	}
+
+	public ArrayList<ProjectDataBean> getProjects() {
+		return query(ProjectDataBean.class, null);
+	}
+
 	public FileDataBean getFileDataBean(long fileId) {
 		List<FileDataBean> list = query(FileDataBean.class, "id = ?", String.valueOf(fileId));
 		return list.isEmpty() ? null : list.get(0);
@@ -151,7 +163,9 @@ public class DataBaseManger {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String[] id = { String.valueOf(bean.getId()) };
 		for (Class<?> table : TABLES) {
-			db.delete(table.getSimpleName(), table == FileDataBean.class ? "id = ?" : "fileId = ?", id);
+			if (table != ProjectDataBean.class) {
+				db.delete(table.getSimpleName(), table == FileDataBean.class ? "id = ?" : "fileId = ?", id);
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.norribex.supermeterbox;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -171,88 +172,7 @@ public class FilesActivity extends Fragment {
 
 					@Override
 					public void onClick(FileDataBean fileDataBean) {
-						Intent intent = new Intent();
-						intent.setType("FileHistory");
-						intent.putExtra("fileId", fileDataBean.getId());
-						intent.putExtra("datatype", fileDataBean.getDataType());
-						// Picks the history screen from the data type and, for some types, the
-						// file type. Keep this in step with the switch in onItemClick so both
-						// lists open the same screen for the same file. For 388 and 389 both log
-						// flags are set, so the target never sees a stale value.
-						switch (fileDataBean.getDataType()) {
-						case 1:
-							intent.setClass(getActivity(),
-									MeterILDMActivity.class);
-							break;
-						case 2:
-							int type = fileDataBean.getFileType();
-							if (type == 1)
-								intent.setClass(getActivity(),
-										ImmHistoryFile.class);
-							else if (type == 2)
-								intent.setClass(getActivity(),
-										ImmHistoryImage.class);
-							else if (type == 3) {
-								intent.setClass(getActivity(),
-										ImmMeasureFile.class);
-							} else if (type == 388) {
-								intent.setClass(getActivity(),
-										ImmHistoryFileList.class);
-								intent.putExtra("dt388log", true);
-								intent.putExtra("dt389log", false);
-							} else if (type == 389) {
-								intent.setClass(getActivity(),
-										ImmHistoryFileList.class);
-								intent.putExtra("dt389log", true);
-								intent.putExtra("dt388log", false);
-							}
-							break;
-						case 3:
-							intent.setClass(getActivity(),
-									ImitDetailActivity.class);
-							break;
-						case 4:
-						case 41:
-						case 42:
-						case 43:
-							int types = fileDataBean.getFileType();
-							if (types == 1) {
-								intent.setClass(getActivity(),
-										IemHistoryFile.class);
-							} else if (types == 2) {
-								intent.setClass(getActivity(),
-										IemHistoryImage.class);
-							}
-							break;
-						case 5:
-							int type1 = fileDataBean.getFileType();
-							if (type1 == 1) {
-								intent.setClass(getActivity(),
-										IR_101HistoryFile.class);
-							} else if (type1 == 2) {
-								intent.setClass(getActivity(),
-										ImmHistoryImage.class);
-							} else if (type1 == 3) {
-								intent.setClass(getActivity(),
-										ImmMeasureFile.class);
-							}
-							break;
-						case 6:
-							intent.setClass(getActivity(),
-									Arw265HistoryFile.class);
-							break;
-						case 7:
-							int typeCo2 = fileDataBean.getFileType();
-							if (typeCo2 == 1) {
-								intent.setClass(getActivity(),
-										Co2HistoryFile.class);
-							} else if (typeCo2 == 2) {
-								intent.setClass(getActivity(),
-										Co2HistoryImage.class);
-							}
-							break;
-						}
-						startActivity(intent);
+						startActivity(historyIntent(getActivity(), fileDataBean));
 
 					}
 				});
@@ -357,81 +277,7 @@ public class FilesActivity extends Fragment {
 				// adapter shows this same list in this order.
 				if (position != -1 && fileDataBeans != null
 						&& fileDataBeans.size() > 0) {
-					Intent intent = new Intent();
-					intent.setType("FileHistory");
-					intent.putExtra("fileId", fileDataBeans.get(position)
-							.getId());
-					intent.putExtra("datatype", fileDataBeans.get(position)
-							.getDataType());
-					switch (fileDataBeans.get(position).getDataType()) {
-					case 1:
-						intent.setClass(getActivity(), MeterILDMActivity.class);
-						break;
-					case 2:
-						int type = fileDataBeans.get(position).getFileType();
-						if (type == 1)
-							intent.setClass(getActivity(),
-									ImmHistoryFile.class);
-						else if (type == 2)
-							intent.setClass(getActivity(),
-									ImmHistoryImage.class);
-						else if (type == 3) {
-							intent.setClass(getActivity(),
-									ImmMeasureFile.class);
-						} else if (type == 388) {
-							intent.setClass(getActivity(),
-									ImmHistoryFileList.class);
-							intent.putExtra("dt388log", true);
-						} else if (type == 389) {
-							intent.setClass(getActivity(),
-									ImmHistoryFileList.class);
-							intent.putExtra("dt389log", true);
-						}
-						break;
-					case 3:
-						intent.setClass(getActivity(), ImitDetailActivity.class);
-						break;
-					case 4:
-					case 41:
-					case 42:
-					case 43:
-						int types = fileDataBeans.get(position).getFileType();
-						if (types == 1) {
-							intent.setClass(getActivity(),
-									IemHistoryFile.class);
-						} else if (types == 2) {
-							intent.setClass(getActivity(),
-									IemHistoryImage.class);
-						}
-						break;
-					case 5:
-						int type1 = fileDataBeans.get(position).getFileType();
-						if (type1 == 1) {
-							intent.setClass(getActivity(),
-									IR_101HistoryFile.class);
-						} else if (type1 == 2) {
-							intent.setClass(getActivity(),
-									ImmHistoryImage.class);
-						} else if (type1 == 3) {
-							intent.setClass(getActivity(),
-									ImmMeasureFile.class);
-						}
-						break;
-					case 6:
-						intent.setClass(getActivity(), Arw265HistoryFile.class);
-						break;
-					case 7:
-						int type2 = fileDataBeans.get(position).getFileType();
-						if (type2 == 1) {
-							intent.setClass(getActivity(),
-									Co2HistoryFile.class);
-						} else if (type2 == 2) {
-							intent.setClass(getActivity(),
-									Co2HistoryImage.class);
-						}
-						break;
-					}
-					startActivity(intent);
+					startActivity(historyIntent(getActivity(), fileDataBeans.get(position)));
 				}
 			}
 		});
@@ -444,6 +290,89 @@ public class FilesActivity extends Fragment {
 		
 		
 
+	}
+
+	/** The history screen that shows a saved file, chosen by its data type and file type. */
+	static Intent historyIntent(Context context, FileDataBean fileDataBean) {
+		Intent intent = new Intent();
+		intent.setType("FileHistory");
+		intent.putExtra("fileId", fileDataBean.getId());
+		intent.putExtra("datatype", fileDataBean.getDataType());
+		// For 388 and 389 both log flags are set, so the target never sees a stale value.
+		switch (fileDataBean.getDataType()) {
+		case 1:
+			intent.setClass(context,
+					MeterILDMActivity.class);
+			break;
+		case 2:
+			int type = fileDataBean.getFileType();
+			if (type == 1)
+				intent.setClass(context,
+						ImmHistoryFile.class);
+			else if (type == 2)
+				intent.setClass(context,
+						ImmHistoryImage.class);
+			else if (type == 3) {
+				intent.setClass(context,
+						ImmMeasureFile.class);
+			} else if (type == 388) {
+				intent.setClass(context,
+						ImmHistoryFileList.class);
+				intent.putExtra("dt388log", true);
+				intent.putExtra("dt389log", false);
+			} else if (type == 389) {
+				intent.setClass(context,
+						ImmHistoryFileList.class);
+				intent.putExtra("dt389log", true);
+				intent.putExtra("dt388log", false);
+			}
+			break;
+		case 3:
+			intent.setClass(context,
+					ImitDetailActivity.class);
+			break;
+		case 4:
+		case 41:
+		case 42:
+		case 43:
+			int types = fileDataBean.getFileType();
+			if (types == 1) {
+				intent.setClass(context,
+						IemHistoryFile.class);
+			} else if (types == 2) {
+				intent.setClass(context,
+						IemHistoryImage.class);
+			}
+			break;
+		case 5:
+			int type1 = fileDataBean.getFileType();
+			if (type1 == 1) {
+				intent.setClass(context,
+						IR_101HistoryFile.class);
+			} else if (type1 == 2) {
+				intent.setClass(context,
+						ImmHistoryImage.class);
+			} else if (type1 == 3) {
+				intent.setClass(context,
+						ImmMeasureFile.class);
+			}
+			break;
+		case 6:
+			intent.setClass(context,
+					Arw265HistoryFile.class);
+			break;
+		case 7:
+			int typeCo2 = fileDataBean.getFileType();
+			if (typeCo2 == 1) {
+				intent.setClass(context,
+						Co2HistoryFile.class);
+			} else if (typeCo2 == 2) {
+				intent.setClass(context,
+						Co2HistoryImage.class);
+			}
+			break;
+		}
+		return intent;
 	}
 
 	/**

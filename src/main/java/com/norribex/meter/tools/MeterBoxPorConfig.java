@@ -13,6 +13,21 @@ import com.norribex.supermeterbox.R;
  */
 public class MeterBoxPorConfig {
 	private static MeterBoxPorConfig instance;
+	/** The alarms in the Settings tab's order: each group's switch (…_Alarm), then its limits. */
+	public static final String[] ALARMS = {
+			"Multimeter_Alarm", "Multi_Voltage_mV", "Multi_Voltage_V", "Multi_Current_uA",
+			"Multi_Current_mA", "Multi_Current_A", "Multi_Resistance_Ω", "Multi_Resistance_KΩ",
+			"Multi_Resistance_MΩ", "Multi_Capacitance_nf", "Multi_Capacitance_uf", "Multi_Temperature_F",
+			"Multi_Temperature_C", "Environment_Alarm", "Environment_Temperature_C",
+			"Environment_Temperature_F", "Environment_RH", "Environment_WindSpeed_s",
+			"Environment_WindSpeed_min", "Environment_WindSpeed_h", "Environment_WindSpeed_MPH",
+			"Environment_WindSpeed_Knots", "Environment_Light_Lux", "Environment_Light_Fc",
+			"Environment_Noise_dBA", "Environment_Noise_dBC", "Environment_HCHO_PPM", "Environment_HCHO_μg",
+			"Power_Recorder_Alarm", "Power_Recorder_Voltage_V", "Power_Recorder_Voltage_mV",
+			"Power_Recorder_Current_uA", "Power_Recorder_Current_mA", "Power_Recorder_Current_A",
+			"Power_Recorder_Power_PF", "Power_Recorder_Power_KW", "Power_Recorder_Power_KVA",
+			"Power_Recorder_Power_KWH"
+	};
 
 	public static synchronized MeterBoxPorConfig getInstance() {
 		if (instance == null) {
