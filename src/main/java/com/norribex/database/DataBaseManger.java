@@ -25,9 +25,6 @@ public class DataBaseManger {
 	/** Called once by the application, before any record is read or saved. */
 	public static void init(Context context) {
 		appContext = context.getApplicationContext();
-		if (instance != null) {
-			instance.helper.close();
-		}
 		instance = null;
 	}
 

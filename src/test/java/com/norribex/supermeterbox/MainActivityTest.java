@@ -153,48 +153,6 @@ public class MainActivityTest {
 		c.pause().stop().destroy();
 	}
 
-	/** Connects a meter of that name through the Home tab's connect button and the search dialog. */
-	private BluetoothGatt connect(MainActivity activity, String name) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:66");
-		shadowOf(meter).setName(name);
-		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(meter, null, -50, 0L));
-
-		shown(activity).getView().findViewById(R.id.connect_deviec_btn).performClick();
-		// The sheet asks how the meter connects; the first item is Bluetooth.
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		clickRow(sheet, getString(R.string.type_bluetooth_device));
-		idle();
-		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(search.getListView()).performItemClick(0);
-		idle();
-
-		BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
-		BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
-		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
-				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-		shadowOf(gatt).addDiscoverableService(service);
-		// The host brings the link up.
-		gatt.connect();
-		idle();
-		return gatt;
-	}
-
-	private static void clickRow(Dialog dialog, String text) {
-		ViewGroup sheet = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < sheet.getChildCount(); i++) {
-			if (text.contentEquals(((TextView) sheet.getChildAt(i)).getText())) {
-				sheet.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	@Test
 	public void connectedMeterOpensItsScreenAndItsEventsAreBroadcast() {
 		MainActivity activity = start();
@@ -207,7 +165,8 @@ public class MainActivityTest {
 				received.add(intent);
 			}
 		}, filter, Context.RECEIVER_NOT_EXPORTED);
-		BluetoothGatt gatt = connect(activity, "DT-91-EM");
+		PlayedMeter played = new PlayedMeter(controller).connect("DT-91-EM");
+		BluetoothGatt gatt = played.gatt;
 
 		Intent meter = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MeterEnviActivity.class.getName(), meter.getComponent().getClassName());
@@ -226,7 +185,7 @@ public class MainActivityTest {
 	@Test
 	public void aNameNoRuleRoutesToastsAndDisconnects() {
 		MainActivity activity = start();
-		connect(activity, "XYZ-MM");
+		new PlayedMeter(controller).connect("XYZ-MM");
 		idle();
 		assertEquals(getString(R.string.unknowMeter), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.getLastConnectState());
@@ -237,9 +196,9 @@ public class MainActivityTest {
 	@Test
 	public void aNameOfNoKnownFamilyAsksForTheTypeAndOpensItsScreen() {
 		MainActivity activity = start();
-		connect(activity, "SSR-CO2");
+		new PlayedMeter(controller).connect("SSR-CO2");
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		clickRow(sheet, getString(R.string.co2));
+		PlayedMeter.clickRow(sheet, getString(R.string.co2));
 		Intent meter = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MeterCo2Activity.class.getName(), meter.getComponent().getClassName());
 		assertEquals("newAD", meter.getType());

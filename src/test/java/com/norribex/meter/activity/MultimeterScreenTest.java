@@ -1,0 +1,132 @@
+package com.norribex.meter.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norribex.meter.tools.AppConfig;
+import com.norribex.multimeter.MultimeterType;
+import com.norribex.protocol.Enmu_Unit;
+import com.norribex.protocol.Enum_FunMark;
+import com.norribex.supermeterbox.PlayedMeter;
+import com.norribex.supermeterbox.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashMap;
+
+/** The multimeter screen, opened from the start for a meter played through the Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class MultimeterScreenTest {
+	private PlayedMeter meter;
+	private ActivityController<meterIMMActivity> screen;
+
+	@After
+	public void stop() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		meter.close();
+		AppConfig.Multitype = MultimeterType.CEMALL;
+	}
+
+	/** A version 5 frame of one value. */
+	static byte[] newFrame(byte globalMark, float value, int points, Enum_FunMark fun, Enmu_Unit unit) {
+		ByteBuffer b = ByteBuffer.allocate(23);
+		b.put((byte) 0xD5).put((byte) 5).putInt(16);
+		b.put(new byte[] { 1, 0, 1, 1, 8, globalMark, 0, 0 });
+		b.putFloat(value).put((byte) points).put((byte) fun.Value()).put((byte) unit.Value()).put((byte) 0);
+		b.put((byte) 0x0D);
+		return b.array();
+	}
+
+	private meterIMMActivity open(String name) {
+		meter = new PlayedMeter().connect(name);
+		screen = meter.openScreen(meterIMMActivity.class);
+		return screen.get();
+	}
+
+	private static String text(meterIMMActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static HashMap<Double, Double> chart(meterIMMActivity a) throws Exception {
+		java.lang.reflect.Field f = meterIMMActivity.class.getDeclaredField("Chartmap");
+		f.setAccessible(true);
+		return (HashMap<Double, Double>) f.get(a);
+	}
+
+	@Test
+	public void newProtocolReadingShowsChartsHoldsAndTakesCommands() throws Exception {
+		meterIMMActivity a = open("DT-9519BT MM");
+		assertEquals(R.drawable.ildm_top_blue, shadowOf(a.findViewById(R.id.blueimage).getBackground()).getCreatedFromResId());
+		meter.send(newFrame((byte) 0, 12.34f, 2, Enum_FunMark.DC, Enmu_Unit.V_DC));
+		assertEquals("12.34", text(a, R.id.mainValueTV));
+		assertEquals("V", text(a, R.id.mainUnitVT));
+		assertEquals("DC", text(a, R.id.funTV));
+		assertFalse(chart(a).isEmpty());
+
+		meter.send(newFrame((byte) 1, 12.34f, 2, Enum_FunMark.DC, Enmu_Unit.V_DC));
+		assertEquals("HOLD", text(a, R.id.holdTV));
+
+		a.findViewById(R.id.listbtn).performClick();
+		GridView commands = a.findViewById(R.id.immListView);
+		assertEquals(View.VISIBLE, commands.getVisibility());
+		assertEquals("HOLD", ((TextView) commands.getAdapter().getView(0, null, commands).findViewById(R.id.CMDName)).getText());
+		commands.performItemClick(null, 0, 0);
+		assertArrayEquals(new byte[] { 0x55, 0x03, 0, 0, 0, 1, 0x02 }, meter.written());
+	}
+
+	@Test
+	public void oldProtocolReadingShowsAndTheBlueIconSearchesOnceDisconnected() {
+		meterIMMActivity a = open("METRAVI-474 AM");
+		ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(new byte[] { (byte) 0xD5, (byte) 0xF0, 0x00, 0x0B, 0x00, 0x00, 0x01, 0x00 });
+		b.putFloat(230.5f).put((byte) 1).put((byte) Enum_FunMark.AC.Value()).put((byte) Enmu_Unit.V_AC.Value());
+		b.put((byte) 0x0D);
+		meter.send(b.array());
+		assertEquals("230.5", text(a, R.id.mainValueTV));
+		assertEquals("AC", text(a, R.id.funTV));
+
+		a.findViewById(R.id.listbtn).performClick();
+		GridView commands = a.findViewById(R.id.immListView);
+		commands.performItemClick(null, 0, 0);
+		assertArrayEquals(new byte[] { (byte) 0xD0, 0, 2, (byte) 0x90, 0, 0x0D }, meter.written());
+
+		com.norribex.bluetooth.MeterBleClass.getInstance().disconnectAll();
+		PlayedMeter.idle();
+		assertEquals(R.drawable.imm_blue_dis, shadowOf(a.findViewById(R.id.blueimage).getBackground()).getCreatedFromResId());
+		a.findViewById(R.id.blueimage).performClick();
+		PlayedMeter.idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aMeterOfNoProtocolPickedOnTheScreenToastsUnknownDevice() {
+		meter = new PlayedMeter();
+		meter.advertise("ZZ-1 XY");
+		screen = org.robolectric.Robolectric.buildActivity(meterIMMActivity.class,
+				new android.content.Intent().setType("newImm")).setup();
+		PlayedMeter.idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		PlayedMeter.idle();
+		assertEquals(PlayedMeter.string(R.string.unknown_device), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+}

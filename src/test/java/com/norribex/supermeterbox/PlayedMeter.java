@@ -1,0 +1,136 @@
+package com.norribex.supermeterbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+/**
+ * A meter played through Robolectric's Bluetooth shadows, found and connected from the app's
+ * start as a person does it: the Home tab's connect button, Bluetooth, the search dialog.
+ */
+public class PlayedMeter {
+	public final ActivityController<MainActivity> main;
+	public BluetoothGatt gatt;
+	public BluetoothGattCharacteristic notify, write;
+	private boolean stopped;
+
+	public PlayedMeter() {
+		this(Robolectric.buildActivity(MainActivity.class).setup());
+		idle();
+	}
+
+	public PlayedMeter(ActivityController<MainActivity> main) {
+		this.main = main;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	public static void clickRow(Dialog dialog, String text) {
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < sheet.getChildCount(); i++) {
+			if (text.contentEquals(((TextView) sheet.getChildAt(i)).getText())) {
+				sheet.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The meter of that name advertises itself. */
+	public BluetoothDevice advertise(String name) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(meter).setName(name);
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(meter, null, -50, 0L));
+		return meter;
+	}
+
+	/** Advertises a meter of that name, connects it from the Home tab and brings its link up. */
+	public PlayedMeter connect(String name) {
+		BluetoothDevice meter = advertise(name);
+
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof HomeActivity) {
+				f.getView().findViewById(R.id.connect_deviec_btn).performClick();
+			}
+		}
+		clickRow(ShadowDialog.getLatestDialog(), string(R.string.type_bluetooth_device));
+		idle();
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(search.getListView()).performItemClick(0);
+		idle();
+
+		gatt = shadowOf(meter).getBluetoothGatts().get(0);
+		BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_READ);
+		write = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		service.addCharacteristic(notify);
+		service.addCharacteristic(write);
+		shadowOf(gatt).addDiscoverableService(service);
+		// The host brings the link up.
+		gatt.connect();
+		idle();
+		return this;
+	}
+
+	/** The meter sends these bytes. */
+	public void send(byte[] bytes) {
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, bytes);
+		idle();
+	}
+
+	/** The last bytes the app wrote to the meter. */
+	public byte[] written() {
+		return shadowOf(gatt).getLatestWrittenBytes();
+	}
+
+	/** Opens the screen that MainActivity started for the meter. */
+	public <T extends android.app.Activity> ActivityController<T> openScreen(Class<T> screen) {
+		Intent started = shadowOf(main.get()).getNextStartedActivity();
+		if (!screen.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started.getComponent().getClassName());
+		}
+		main.pause().stop();
+		stopped = true;
+		ActivityController<T> c = Robolectric.buildActivity(screen, started).setup();
+		idle();
+		return c;
+	}
+
+	public void close() {
+		if (!stopped) {
+			main.pause().stop();
+		}
+		main.destroy();
+	}
+}
