@@ -4,7 +4,7 @@ public enum Enmu_Unit {
 	None(0, ""), KV_DC(1, "kV"), V_DC(2, "V"), mV_DC(3, "mV"), A_DC(4, "A"), mA_DC(5, "mA"), uA_DC(6, "uA"),
 	KV_AC(7, "kV"), V_AC(8, "V"), mV_AC(9, "mV"), A_AC(10, "A"), mA_AC(11, "mA"), uA_AC(12, "uA"),
 	KV_ACDC(13, "kV"), V_ACDC(14, "V"), mV_ACDC(15, "mV"), A_ACDC(16, "A"), mA_ACDC(17, "mA"), uA_ACDC(18, "uA"),
-	MHz(19, "MHz"), KHz(20, "kHz"), Hz(21, "Hz"), MΩ(22, "MΩ"), KΩ(23, "kΩ"), Ω(24, "Ω"),
+	MHz(19, "MHz"), KHz(20, "kHz"), Hz(21, "Hz"), MΩ(22, "M\u2126"), KΩ(23, "K\u2126"), Ω(24, "\u2126"),
 	F(25, "F"), mF(26, "mF"), uF(27, "uF"), nF(28, "nF"), pF(29, "pF"), Sign(30, "%"), S(31, "S"),
 	At(32, "At"), E(33, "E"), Temp_C(34, "°C"), Temp_F(35, "°F"), Temp_K(36, "K"), Beep(37, "@"),
 	Speed_ms(38, "m/s"), Speed_kmh(39, "km/h"), Speed_ftmin(40, "ft/min"), Speed_mph(41, "mph"),

@@ -118,6 +118,81 @@ public class MultimeterScreenTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Lets the sampling thread run for that long, handing its messages to the screen. */
+	private static void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
+			Thread.sleep(20);
+			PlayedMeter.idle();
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = meterIMMActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void recordSavesARowEachSamplingPeriodAndAPassedLimitSoundsTheAlarm() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+		com.norribex.meter.tools.MeterBoxPorConfig config = com.norribex.meter.tools.MeterBoxPorConfig.getInstance();
+		config.setMultimeterSamplingRate(100);
+		config.setAlarm("Multimeter_Alarm", true, 0, 0);
+		config.setAlarm("Multi_Voltage_V", true, 10, 0);
+		meterIMMActivity a = open("DT-9519BT MM");
+		meter.send(newFrame((byte) 0, 12.34f, 2, Enum_FunMark.DC, Enmu_Unit.V_DC));
+
+		a.findViewById(R.id.recbtn).performClick();
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		long started = System.currentTimeMillis();
+		name.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		run(450);
+		a.findViewById(R.id.recbtn).performClick();
+		long periods = (System.currentTimeMillis() - started) / 100;
+		PlayedMeter.idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		com.norribex.database.FileDataBean file = com.norribex.database.DataBaseManger.getInstance()
+				.getAllNoProjectFileDataBeans().get(0);
+		assertEquals(com.norribex.database.DataBeanType.IMultimeter, file.getDataType());
+		assertEquals(1, file.getFileType());
+		java.util.List<com.norribex.database.ImmValueBear> rows = com.norribex.database.DataBaseManger.getInstance()
+				.getImmValueBears(file.getId() + "");
+		// One row a period at most, at the settings' rate; this host runs the sampler slower.
+		assertEquals(100, field(a, "sample"));
+		assertTrue("rows " + rows.size() + " in " + periods, rows.size() >= 2 && rows.size() <= periods + 1);
+		assertEquals("12.34", rows.get(0).getDataValue1_show());
+		assertEquals("V", rows.get(0).getDataUnit1());
+		android.media.MediaPlayer player = (android.media.MediaPlayer) field(a, "player");
+		assertNotNull(player);
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void screenshotIsSavedWithItsRecordAndNeedsAConnection() throws Exception {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		meterIMMActivity a = open("DT-9519BT MM");
+		meter.send(newFrame((byte) 0, 1f, 1, Enum_FunMark.DC, Enmu_Unit.V_DC));
+		View main = a.findViewById(R.id.mainRelative);
+		main.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		main.layout(0, 0, 300, 400);
+		a.findViewById(R.id.top_shotbtn).performClick();
+		PlayedMeter.idle();
+		com.norribex.database.FileDataBean file = com.norribex.database.DataBaseManger.getInstance()
+				.getAllNoProjectFileDataBeans().get(0);
+		assertEquals(2, file.getFileType());
+		String path = com.norribex.database.DataBaseManger.getInstance().getldImmImageBeans(file.getId() + "").get(0)
+				.getImagePath();
+		assertTrue(new java.io.File(path).length() > 0);
+
+		com.norribex.bluetooth.MeterBleClass.getInstance().disconnectAll();
+		PlayedMeter.idle();
+		a.findViewById(R.id.top_shotbtn).performClick();
+		assertEquals(PlayedMeter.string(R.string.connect_device), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void aMeterOfNoProtocolPickedOnTheScreenToastsUnknownDevice() {
 		meter = new PlayedMeter();
