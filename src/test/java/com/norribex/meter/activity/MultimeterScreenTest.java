@@ -193,6 +193,87 @@ public class MultimeterScreenTest {
 		assertEquals(PlayedMeter.string(R.string.connect_device), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	private static java.util.List<com.norribex.database.FileDataBean> files() {
+		return com.norribex.database.DataBaseManger.getInstance().getAllNoProjectFileDataBeans();
+	}
+
+	private static java.util.List<com.norribex.database.ImmValueBear> rows(com.norribex.database.FileDataBean f) {
+		return com.norribex.database.DataBaseManger.getInstance().getImmValueBears(f.getId() + "");
+	}
+
+	@Test
+	public void dt9989LogImportSavesTheLoggedValues() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		meterIMMActivity a = open("DT-9989 MM");
+		a.findViewById(R.id.top_downloadbtn).performClick();
+		assertArrayEquals(new byte[] { -80, -102, 0, -79 }, meter.written());
+		ShadowDialog.getLatestDialog().findViewById(R.id.import_record_btn).performClick();
+		assertArrayEquals(new byte[] { -80, -107, 0, -79 }, meter.written());
+
+		byte[] info = new byte[26];
+		info[0] = (byte) 0xA0; info[1] = (byte) 0xAA; info[2] = 1; info[3] = 1; info[4] = 2; info[25] = (byte) 0xA1;
+		meter.send(info);
+		assertArrayEquals(new byte[] { -80, -106, 1, -79 }, meter.written());
+
+		byte[] start = new byte[30];
+		start[0] = (byte) 0xA0; start[1] = (byte) 0xA8; start[2] = 1; start[4] = 2; start[6] = 2;
+		start[7] = 24; start[8] = 5; start[9] = 1; start[10] = 10; start[29] = (byte) 0xA1;
+		meter.send(start);
+		assertArrayEquals(new byte[] { -13, 0, 1, -12 }, meter.written());
+
+		ByteBuffer v = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+		v.put((byte) 0xA0).put((byte) 0xA9).put((byte) 2).put(new byte[2]);
+		v.putFloat(1.5f).putInt(0).putFloat(2.5f).putInt(60).put(new byte[2]).put((byte) 0xA1);
+		meter.send(v.array());
+		PlayedMeter.idle();
+
+		com.norribex.database.FileDataBean log = files().get(0);
+		assertEquals(1, log.getFileType());
+		assertEquals(com.norribex.database.DataBeanType.IMultimeter, log.getDataType());
+		java.util.List<com.norribex.database.ImmValueBear> rows = rows(log);
+		assertEquals(2, rows.size());
+		assertEquals(2.5f, rows.get(1).getDataValue1(), 0f);
+		assertEquals("V=", rows.get(1).getDataUnit1());
+	}
+
+	@Test
+	public void dt388LogImportSavesItsValuesAsA388File() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		meterIMMActivity a = open("DT-388 AM");
+		a.findViewById(R.id.top_downloadbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.import_measure_btn).performClick();
+		assertArrayEquals(new byte[] { -43, -4, -108, 0, 13 }, meter.written());
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 4, 0x0D });
+		ByteBuffer b = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 0xD5).put((byte) 0xF2).put((byte) 0).put((byte) 16);
+		b.putFloat(1f).putFloat(2f).putFloat(3f).putFloat(4f).put((byte) 0x0D);
+		meter.send(b.array());
+		PlayedMeter.idle();
+		com.norribex.database.FileDataBean log = files().get(0);
+		assertEquals(388, log.getFileType());
+		assertEquals(4, rows(log).size());
+		assertEquals(3f, rows(log).get(2).getDataValue1(), 0f);
+	}
+
+	@Test
+	public void dt389LogImportRequestsItsFramesAndSavesThemAsA389File() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		meterIMMActivity a = open("DT-389 AM");
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 1, 0x0D });
+		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF2, 0, 2, 0, 1, (byte) 0xF4 }, meter.written());
+		ByteBuffer c = ByteBuffer.allocate(21);
+		c.put((byte) 0xD5).put((byte) 0xF3).put((byte) 0).put((byte) 16).put((byte) 0).put((byte) 1);
+		c.put(new byte[] { 24, 5, 1, 10, 0, 0 });
+		c.order(ByteOrder.LITTLE_ENDIAN).putFloat(10.5f).putFloat(11.5f).put((byte) 0x0D);
+		meter.send(c.array());
+		PlayedMeter.idle();
+		com.norribex.database.FileDataBean log = files().get(0);
+		assertEquals(389, log.getFileType());
+		assertEquals(2, rows(log).size());
+		assertEquals(11.5f, rows(log).get(1).getDataValue1(), 0f);
+		assertEquals("AC A", rows(log).get(1).getDataUnit1());
+	}
+
 	@Test
 	public void aMeterOfNoProtocolPickedOnTheScreenToastsUnknownDevice() {
 		meter = new PlayedMeter();
