@@ -120,8 +120,8 @@ public class MultimeterScreenTest {
 
 	/** Lets the sampling thread run for that long, handing its messages to the screen. */
 	private static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 20) {
-			Thread.sleep(20);
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Thread.sleep(5);
 			PlayedMeter.idle();
 		}
 	}
@@ -137,7 +137,7 @@ public class MultimeterScreenTest {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
 		com.norribex.meter.tools.MeterBoxPorConfig config = com.norribex.meter.tools.MeterBoxPorConfig.getInstance();
-		config.setMultimeterSamplingRate(100);
+		config.setMultimeterSamplingRate(200);
 		config.setAlarm("Multimeter_Alarm", true, 0, 0);
 		config.setAlarm("Multi_Voltage_V", true, 10, 0);
 		meterIMMActivity a = open("DT-9519BT MM");
@@ -147,9 +147,9 @@ public class MultimeterScreenTest {
 		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
 		long started = System.currentTimeMillis();
 		name.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		run(450);
+		run(900);
 		a.findViewById(R.id.recbtn).performClick();
-		long periods = (System.currentTimeMillis() - started) / 100;
+		long periods = (System.currentTimeMillis() - started) / 200;
 		PlayedMeter.idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -160,7 +160,7 @@ public class MultimeterScreenTest {
 		java.util.List<com.norribex.database.ImmValueBear> rows = com.norribex.database.DataBaseManger.getInstance()
 				.getImmValueBears(file.getId() + "");
 		// One row a period at most, at the settings' rate; this host runs the sampler slower.
-		assertEquals(100, field(a, "sample"));
+		assertEquals(200, field(a, "sample"));
 		assertTrue("rows " + rows.size() + " in " + periods, rows.size() >= 2 && rows.size() <= periods + 1);
 		assertEquals("12.34", rows.get(0).getDataValue1_show());
 		assertEquals("V", rows.get(0).getDataUnit1());
