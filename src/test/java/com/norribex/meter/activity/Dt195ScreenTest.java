@@ -1,0 +1,116 @@
+package com.norribex.meter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norribex.database.DataBaseManger;
+import com.norribex.database.DataBeanType;
+import com.norribex.database.FileDataBean;
+import com.norribex.database.IemValueBear;
+import com.norribex.protocol.Enmu_Unit;
+import com.norribex.protocol.Enum_FunMark;
+import com.norribex.supermeterbox.PlayedMeter;
+import com.norribex.supermeterbox.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/** The DT-195 screen, opened from the start for a meter played through the Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class Dt195ScreenTest {
+	private PlayedMeter meter;
+	private ActivityController<DT_195CVSActivity> screen;
+
+	@After
+	public void stop() {
+		screen.pause().stop().destroy();
+		meter.close();
+	}
+
+	/** Eleven channels, channel i reading i + 0.5 volts. */
+	private static byte[] frame() {
+		ByteBuffer b = ByteBuffer.allocate(15 + 88);
+		b.put((byte) 0xD5).put((byte) 5).putInt(8 + 88);
+		b.put(new byte[] { 1, 0, 11, 11, 8, 0, 0, 0 });
+		for (int i = 0; i < 11; i++) {
+			b.putFloat(i + 0.5f).put((byte) 1).put((byte) Enum_FunMark.DC.Value()).put((byte) Enmu_Unit.V_DC.Value()).put((byte) 0);
+		}
+		b.put((byte) 0x0D);
+		return b.array();
+	}
+
+	private DT_195CVSActivity open() {
+		meter = new PlayedMeter().connect("DT-195 CV");
+		screen = meter.openScreen(DT_195CVSActivity.class);
+		return screen.get();
+	}
+
+	private static float lastPoint(LineChart chart) {
+		ILineDataSet set = chart.getLineData().getDataSetByIndex(0);
+		return set.getEntryForIndex(set.getEntryCount() - 1).getY();
+	}
+
+	@Test
+	public void readingsShowAndAChannelPickedFromTheListIsChartedUnderItsSign() throws Exception {
+		DT_195CVSActivity a = open();
+		meter.send(frame());
+		assertEquals("0.5 V", ((TextView) a.findViewById(R.id.envi_value)).getText().toString());
+		LineChart chart = a.findViewById(R.id.charline);
+		assertEquals(0.5f, lastPoint(chart), 0.001f);
+
+		a.findViewById(R.id.listbtn).performClick();
+		GridView list = a.findViewById(R.id.immListView);
+		list.performItemClick(null, 5, 5);
+		assertEquals("Channel 6", ((TextView) a.findViewById(R.id.sign_tv)).getText().toString());
+		meter.send(frame());
+		assertEquals("5.5 V", ((TextView) a.findViewById(R.id.envi_value)).getText().toString());
+		assertEquals(5.5f, lastPoint(chart), 0.001f);
+
+		a.findViewById(R.id.DT195_recbtn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end;) {
+			Thread.sleep(5);
+			PlayedMeter.idle();
+		}
+		a.findViewById(R.id.DT195_recbtn).performClick();
+		PlayedMeter.idle();
+		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+		assertEquals(DataBeanType.DT_195, file.getDataType());
+		List<IemValueBear> rows = DataBaseManger.getInstance().getIemValueBeans(file.getId() + "");
+		assertTrue(rows.size() >= 1);
+		assertEquals("dt_195", rows.get(0).getValueType());
+		assertEquals(10.5f, rows.get(0).getDataValue4(), 0.001f);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void screenshotIsSaved() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		DT_195CVSActivity a = open();
+		meter.send(frame());
+		View main = a.findViewById(R.id.DT195_mainRelative);
+		main.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		main.layout(0, 0, 300, 400);
+		a.findViewById(R.id.DT195_top_shotbtn).performClick();
+		PlayedMeter.idle();
+		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+		assertEquals(2, file.getFileType());
+		assertEquals(1, DataBaseManger.getInstance().getldImmImageBeans(file.getId() + "").size());
+	}
+}
