@@ -182,10 +182,10 @@ public class MeterboxDT271Activity extends BaseBleActivity implements  OnClickLi
    					}else{
    						showTmsg("没有权限");
    					}
-   			}else{
-   				showTmsg("没有找到设备接口！");
-   		}
-   			
+   			}
+   		}else{
+   			// No meter with these ids is attached.
+   			showTmsg("没有找到设备接口！");
    		}
    			
    	
