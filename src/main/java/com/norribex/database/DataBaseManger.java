@@ -178,6 +178,10 @@ public class DataBaseManger {
 		return query(IemValueBear.class, "fileId = ?", fileId);
 	}
 
+	public List<DT_265DataBean> getDT265DataBeans(String fileId) {
+		return query(DT_265DataBean.class, "fileId = ?", fileId);
+	}
+
 	public List<ImmImageBear> getldImmImageBeans(String fileId) {
 		return query(ImmImageBear.class, "fileId = ?", fileId);
 	}

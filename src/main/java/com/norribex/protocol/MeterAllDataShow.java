@@ -74,7 +74,7 @@ public class MeterAllDataShow {
 			byte[] colorbyte = new byte[] { bytes[3], bytes[2],
 					bytes[1], bytes[0], bytes[4], bytes[5], bytes[6], bytes[7] };
 			value = Utils_Byte.bytesToFloat(colorbyte);
-			showvalue = String.format("", value);
+			showvalue = String.format("%." + pointCount + "f", value);
 
 		} else if (Enum_FunMark.valueOf(showMark) == Enum_FunMark.Color_L
 				|| Enum_FunMark.valueOf(showMark) == Enum_FunMark.Color_A
@@ -83,7 +83,7 @@ public class MeterAllDataShow {
 			byte[] colorbyte = new byte[] { bytes[3], bytes[2],
 					bytes[1], bytes[0], bytes[4], bytes[5], bytes[6], bytes[7] };
 			value = Utils_Byte.bytesToFloat(colorbyte);
-			showvalue = String.format("", value);
+			showvalue = String.format("%." + pointCount + "f", value);
 
 		}else { 
 

@@ -61,7 +61,6 @@ public class MetericttActivity extends BaseActivity {
                 String create = sdfTime.format(new Date());
                 fileDataBean.setFileName("File+" + create);
                 fileDataBean.setCreateTime(create);
-                fileDataBean.setProjectId("0");
                 fileDataBean.setDataType(DataBeanType.ICTT);
             }
         }
