@@ -31,12 +31,10 @@ import com.norribex.ildm.ui.menulistview.SwipeMenu;
 import com.norribex.ildm.ui.menulistview.SwipeMenuCreator;
 import com.norribex.ildm.ui.menulistview.SwipeMenuItem;
 import com.norribex.ildm.ui.menulistview.SwipeMenuListView;
-import com.norribex.imit.ImitDetailActivity;
 import com.norribex.imm.ImmHistoryFile;
 import com.norribex.imm.ImmHistoryFileList;
 import com.norribex.imm.ImmHistoryImage;
 import com.norribex.imm.ImmMeasureFile;
-import com.norribex.meter.activity.MeterILDMActivity;
 import com.norribex.meter.tools.SortListUtil;
 import com.norribex.supermeterbox.ui.swipeitemlayout.MyAdapter;
 import com.norribex.supermeterbox.ui.swipeitemlayout.SwipeExpandableListView;
@@ -301,8 +299,10 @@ public class FilesActivity extends Fragment {
 		// For 388 and 389 both log flags are set, so the target never sees a stale value.
 		switch (fileDataBean.getDataType()) {
 		case 1:
+		case 3:
+			// Laser distance and insulation files hold screenshots.
 			intent.setClass(context,
-					MeterILDMActivity.class);
+					Co2HistoryImage.class);
 			break;
 		case 2:
 			int type = fileDataBean.getFileType();
@@ -327,10 +327,7 @@ public class FilesActivity extends Fragment {
 				intent.putExtra("dt388log", false);
 			}
 			break;
-		case 3:
-			intent.setClass(context,
-					ImitDetailActivity.class);
-			break;
+
 		case 4:
 		case 41:
 		case 42:

@@ -1,7 +1,11 @@
 package com.norribex.meter.activity;
 
-import com.norribex.supermeterbox.BaseActivity;
+import com.norribex.database.DataBeanType;
 
-/** Declared so that its callers compile; the screen itself comes with the issue on the insulation tester. */
-public class MeterIMitActivity extends BaseActivity {
+/** The insulation tester's screen: the laser distance meter's, saving files of its own type. */
+public class MeterIMitActivity extends MeterILDMActivity {
+	@Override
+	protected int dataType() {
+		return DataBeanType.IMIT;
+	}
 }
