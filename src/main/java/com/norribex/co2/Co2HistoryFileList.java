@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norribex.adapter.Co2HistoryFileApater;
-import com.norribex.database.Co2DataBean;
+import com.norribex.database.DataBeanType;
+import com.norribex.database.ImmValueBear;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
 import com.norribex.ildm.ui.ActionSheetDialog;
@@ -38,7 +39,7 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 	private ImageView backbtn, sharebtn;
 	private SwipeMenuListView mListView;
 	private FileTool tools;
-	protected List<Co2DataBean> valueBears = new ArrayList<Co2DataBean>();
+	protected List<? extends ImmValueBear> valueBears = new ArrayList<ImmValueBear>();
 	private TextView titleView;
 	private Co2HistoryFileApater adapter;
 	private ImageView editbtns;
@@ -404,7 +405,9 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
         	// The record id is passed to the query as a string.
-        	valueBears = dbBaseManger.getCo2DataBean("" + id);
+        	// A CO2 file keeps its rows as Co2DataBean, the multimeters' as ImmValueBear.
+        	valueBears = fileDataBean.getDataType() == DataBeanType.CO2 ? dbBaseManger.getCo2DataBean("" + id)
+        			: dbBaseManger.getImmValueBears("" + id);
             return null;
         }
 

@@ -1,7 +1,7 @@
 package com.norribex.imm;
 
-import com.norribex.supermeterbox.BaseActivity;
+import com.norribex.co2.Co2FileEdit;
 
-/** Declared so that its callers compile; the screen itself comes with the issue on history screens. */
-public class ImmFileEdit extends BaseActivity {
+/** Renames a saved recording and keeps a note with it, as Co2FileEdit does. */
+public class ImmFileEdit extends Co2FileEdit {
 }

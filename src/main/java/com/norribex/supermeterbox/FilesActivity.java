@@ -20,21 +20,16 @@ import android.widget.TextView;
 
 import com.norribex.IR_101.IR_101HistoryFile;
 import com.norribex.adapter.FileApater;
-import com.norribex.co2.Co2HistoryFile;
+import com.norribex.co2.Co2HistoryFileList;
 import com.norribex.co2.Co2HistoryImage;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
 import com.norribex.dt265.Arw265HistoryFile;
 import com.norribex.environment.IemHistoryFile;
-import com.norribex.environment.IemHistoryImage;
 import com.norribex.ildm.ui.menulistview.SwipeMenu;
 import com.norribex.ildm.ui.menulistview.SwipeMenuCreator;
 import com.norribex.ildm.ui.menulistview.SwipeMenuItem;
 import com.norribex.ildm.ui.menulistview.SwipeMenuListView;
-import com.norribex.imm.ImmHistoryFile;
-import com.norribex.imm.ImmHistoryFileList;
-import com.norribex.imm.ImmHistoryImage;
-import com.norribex.imm.ImmMeasureFile;
 import com.norribex.meter.tools.SortListUtil;
 import com.norribex.supermeterbox.ui.swipeitemlayout.MyAdapter;
 import com.norribex.supermeterbox.ui.swipeitemlayout.SwipeExpandableListView;
@@ -308,21 +303,21 @@ public class FilesActivity extends Fragment {
 			int type = fileDataBean.getFileType();
 			if (type == 1)
 				intent.setClass(context,
-						ImmHistoryFile.class);
+						Co2HistoryFileList.class);
 			else if (type == 2)
 				intent.setClass(context,
-						ImmHistoryImage.class);
+						Co2HistoryImage.class);
 			else if (type == 3) {
 				intent.setClass(context,
-						ImmMeasureFile.class);
+						Co2HistoryFileList.class);
 			} else if (type == 388) {
 				intent.setClass(context,
-						ImmHistoryFileList.class);
+						Co2HistoryFileList.class);
 				intent.putExtra("dt388log", true);
 				intent.putExtra("dt389log", false);
 			} else if (type == 389) {
 				intent.setClass(context,
-						ImmHistoryFileList.class);
+						Co2HistoryFileList.class);
 				intent.putExtra("dt389log", true);
 				intent.putExtra("dt388log", false);
 			}
@@ -338,7 +333,7 @@ public class FilesActivity extends Fragment {
 						IemHistoryFile.class);
 			} else if (types == 2) {
 				intent.setClass(context,
-						IemHistoryImage.class);
+						Co2HistoryImage.class);
 			}
 			break;
 		case 5:
@@ -348,10 +343,10 @@ public class FilesActivity extends Fragment {
 						IR_101HistoryFile.class);
 			} else if (type1 == 2) {
 				intent.setClass(context,
-						ImmHistoryImage.class);
+						Co2HistoryImage.class);
 			} else if (type1 == 3) {
 				intent.setClass(context,
-						ImmMeasureFile.class);
+						Co2HistoryFileList.class);
 			}
 			break;
 		case 6:
@@ -362,7 +357,7 @@ public class FilesActivity extends Fragment {
 			int typeCo2 = fileDataBean.getFileType();
 			if (typeCo2 == 1) {
 				intent.setClass(context,
-						Co2HistoryFile.class);
+						Co2HistoryFileList.class);
 			} else if (typeCo2 == 2) {
 				intent.setClass(context,
 						Co2HistoryImage.class);

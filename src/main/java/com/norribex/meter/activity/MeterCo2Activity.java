@@ -48,7 +48,7 @@ import com.norribex.database.FileDataBean;
 import com.norribex.database.ImmImageBear;
 import com.norribex.database.ImmValueBear;
 import com.norribex.imit.CustomAlertDialog;
-import com.norribex.imm.ImmHistoryFileList;
+import com.norribex.co2.Co2HistoryFileList;
 import com.norribex.meter.tools.AppConfig;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.meter.tools.log;
@@ -2193,7 +2193,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 									Intent intent = new Intent();
 									intent.setType("FileHistory");
 									intent.putExtra("fileId", id);
-									intent.setClass(MeterCo2Activity.this, ImmHistoryFileList.class);
+									intent.setClass(MeterCo2Activity.this, Co2HistoryFileList.class);
 									intent.putExtra("dt389log", true);
 									intent.putExtra("dt388log", false);
 									startActivity(intent);
@@ -2275,7 +2275,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 									Intent intent = new Intent();
 									intent.setType("FileHistory");
 									intent.putExtra("fileId", id);
-									intent.setClass(MeterCo2Activity.this, ImmHistoryFileList.class);
+									intent.setClass(MeterCo2Activity.this, Co2HistoryFileList.class);
 									intent.putExtra("dt388log", true);
 									intent.putExtra("dt389log", false);
 									startActivity(intent);

@@ -40,7 +40,7 @@ import com.norribex.database.FileDataBean;
 import com.norribex.database.ImmImageBear;
 import com.norribex.database.ImmValueBear;
 import com.norribex.imit.CustomAlertDialog;
-import com.norribex.imm.ImmHistoryFileList;
+import com.norribex.co2.Co2HistoryFileList;
 import com.norribex.meter.tools.AppConfig;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.meter.tools.log;
@@ -2183,7 +2183,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     Intent intent = new Intent();
                     intent.setType("FileHistory");
                     intent.putExtra("fileId", Save389LogAsyncTask.this.id);
-                    intent.setClass(meterIMMActivity.this, ImmHistoryFileList.class);
+                    intent.setClass(meterIMMActivity.this, Co2HistoryFileList.class);
                     intent.putExtra("dt389log", true);
                     intent.putExtra("dt388log", false);
                     meterIMMActivity.this.startActivity(intent);
@@ -2258,7 +2258,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     Intent intent = new Intent();
                     intent.setType("FileHistory");
                     intent.putExtra("fileId", Save388LogAsyncTask.this.id);
-                    intent.setClass(meterIMMActivity.this, ImmHistoryFileList.class);
+                    intent.setClass(meterIMMActivity.this, Co2HistoryFileList.class);
                     intent.putExtra("dt388log", true);
                     intent.putExtra("dt389log", false);
                     meterIMMActivity.this.startActivity(intent);
