@@ -88,7 +88,12 @@ public class PlayedMeter {
 		shadowOf(search.getListView()).performItemClick(0);
 		idle();
 
-		gatt = shadowOf(meter).getBluetoothGatts().get(0);
+		return link(meter);
+	}
+
+	/** Brings up the link that the app opened last to the meter. */
+	public PlayedMeter link(BluetoothDevice meter) {
+		gatt = shadowOf(meter).getBluetoothGatts().get(shadowOf(meter).getBluetoothGatts().size() - 1);
 		BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
 				BluetoothGattCharacteristic.PERMISSION_READ);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import uk.co.senab.photoview.PhotoView;
@@ -382,5 +383,10 @@ public class BaseEditView extends PhotoView {
         // Adds 0.5 before the int cast so the result rounds to the nearest pixel, e.g. 3 dp at
         // density 2.75 is 8.25 + 0.5 = 8.75, which gives 8 px.
         return (int) (_dip * _density + 0.5f);
+    }
+
+    /** The bitmap that the PhotoView shows, or null when it shows none. */
+    public Bitmap getBitmap() {
+        return getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) getDrawable()).getBitmap() : null;
     }
 }

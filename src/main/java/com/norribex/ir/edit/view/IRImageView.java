@@ -149,6 +149,8 @@ public class IRImageView extends IREditView {
 	 * 加载用户数据
 	 */
 	private void LoadUserData() {
+		// The last image's shapes go before this file's are added.
+		ClearObj();
 		try {
 			IR_User_SaveData usersave = null;
 			byte[] bytes = irobj.getUserByres();
@@ -191,7 +193,6 @@ public class IRImageView extends IREditView {
 		// min and centre temperatures, their AD values, and the max and min points.
 		if(getBitmap() != null) {
 			/** 添加全图最大最小温度*/
-			ClearObj();
 			IRRectObj recobj =  new IRRectObj(IRObjType.Global);
 			recobj.setMaxTemp(irData.getGlobalMaxTemp());
 			recobj.getTempobj().setMaxTempAD(irData.getGlobalMaxTempAD());

@@ -6,7 +6,7 @@ package com.norribex.ir.file.image.irdata;
  * draws in iron.
  */
 public class ColorData {
-	private static final int COUNT = 6;
+	public static final int COUNT = 6;
 	private static final int[][][] PALETTES = new int[COUNT][][];
 
 	/** Colours between these stops, evenly spaced over the 256 entries. */

@@ -8,8 +8,8 @@ import java.util.List;
 /** What the user set on an IR image: its objects, palette, image type and temperature window. */
 public class IR_User_SaveData {
 	private final List<IRDrawBaseObj> uerObj = new ArrayList<IRDrawBaseObj>();
-	int userColor, userImageType, userLevel, userSpan;
-	float maxTemp, minTemp;
+	public int userColor, userImageType, userLevel, userSpan;
+	public float maxTemp, minTemp;
 
 	public List<IRDrawBaseObj> getUerObj() {
 		return uerObj;

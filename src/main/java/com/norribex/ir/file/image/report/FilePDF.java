@@ -817,7 +817,7 @@ public class FilePDF extends PdfPageEventHelper{
 			// PNG is lossless, so the quality argument has no effect. Any failure, including a
 			// null bmp, is swallowed and yields null.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			Image = com.itextpdf.text.Image.getInstance(baos.toByteArray());
+			Image = com.lowagie.text.Image.getInstance(baos.toByteArray());
 			baos.flush();
 			baos.close();
 		} catch (Exception e)

@@ -1,10 +1,6 @@
-package com.norribex.ir.file.image.irdata;
+package com.norribex.ir.edit.view;
 
-import com.norribex.ir.edit.view.IRDrawBaseObj;
-import com.norribex.ir.edit.view.IRLineObj;
-import com.norribex.ir.edit.view.IRObjType;
-import com.norribex.ir.edit.view.IRPointObj;
-import com.norribex.ir.edit.view.IRRectObj;
+import com.norribex.ir.file.image.irdata.IR_User_SaveData;
 import com.norribex.ir.file.image.struct.IR_UserBasic_Struct;
 import com.norribex.ir.file.image.struct.IR_User_Struct;
 
