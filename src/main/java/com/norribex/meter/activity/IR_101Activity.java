@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.bluetooth.blueble.BleDevice;
 import com.bluetooth.ble.jni.BLEDiscoveryCallback;
 import com.norribex.IR_101.IR_101HistoryFile;
+import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.ir.ble.DeviceState;
@@ -92,6 +93,8 @@ public class IR_101Activity extends IR_101HistoryFile implements IrDataCallback 
 	protected void onDestroy() {
 		ble.setIRCallback(null);
 		ble.setBleDiscovery(null);
+		// The app's meter connection takes the Bluetooth events back.
+		MeterBleClass.getInstance().initBle(getApplicationContext());
 		super.onDestroy();
 	}
 }
