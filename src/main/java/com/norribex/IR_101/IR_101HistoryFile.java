@@ -55,7 +55,6 @@ public class IR_101HistoryFile extends BaseActivity implements View.OnClickListe
 	/** Opens the .ir file and works out the temperatures of the shapes saved with it. */
 	protected void show(String path) {
 		irPath = path;
-		irImage.CloseImage();
 		irImage.Loadimage(path);
 		for (IRDrawBaseObj obj : shapes()) {
 			onDrawOver(obj);

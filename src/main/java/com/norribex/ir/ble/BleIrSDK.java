@@ -2,6 +2,7 @@ package com.norribex.ir.ble;
 
 import android.content.Context;
 
+import com.norribex.ir.edit.view.IR_UserData_tools;
 import com.norribex.ir.file.image.struct.File_Para_t;
 import com.norribex.ir.file.image.struct.IR_Header_t;
 import com.norribex.ir.file.image.struct.Type_Data_t;
@@ -165,7 +166,7 @@ public class BleIrSDK {
 			type.type.set(block.getKey());
 			type.pointer.set(out.size());
 			type.length.set(block.getValue().length);
-			table.write(bytes(type), 0, type.size());
+			table.write(IR_UserData_tools.bufftoByte(type.ANStruct()), 0, type.size());
 			out.write(block.getValue(), 0, block.getValue().length);
 		}
 		int pointer = out.size();
@@ -183,13 +184,6 @@ public class BleIrSDK {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	private static byte[] bytes(Type_Data_t type) {
-		byte[] b = new byte[type.size()];
-		type.getByteBuffer().position(type.getByteBufferPosition());
-		type.getByteBuffer().get(b);
-		return b;
 	}
 
 	private static int u16(byte[] b, int i) {

@@ -3,7 +3,7 @@ package com.norribex.ir.ble.tools;
 import com.norribex.ir.buffer.MeterCommand;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -29,12 +29,8 @@ public class MeterFirmwareTool {
 	}
 
 	public void LoadFirmwarePath(String path) {
-		File file = new File(path);
-		byte[] data = new byte[(int) file.length()];
-		try (FileInputStream in = new FileInputStream(file)) {
-			int off = 0;
-			for (int n; off < data.length && (n = in.read(data, off, data.length - off)) > 0; off += n) ;
-			firmware = Arrays.copyOf(data, off);
+		try {
+			firmware = Files.readAllBytes(new File(path).toPath());
 		} catch (Exception e) {
 			firmware = new byte[0];
 		}
