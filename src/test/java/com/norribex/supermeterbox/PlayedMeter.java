@@ -47,6 +47,21 @@ public class PlayedMeter {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the app's own threads run, handing their messages to the screen, until done holds (5 s at most). */
+	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !done.getAsBoolean();) {
+			Thread.sleep(5);
+			idle();
+		}
+	}
+
+	/** The rows that this kind of record holds for the first file saved outside projects, or none yet. */
+	public static int recordedRows(java.util.function.Function<String, java.util.List<?>> rows) {
+		java.util.List<com.norribex.database.FileDataBean> files = com.norribex.database.DataBaseManger.getInstance()
+				.getAllNoProjectFileDataBeans();
+		return files.isEmpty() ? 0 : rows.apply(files.get(0).getId() + "").size();
+	}
+
 	public static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}

@@ -61,10 +61,7 @@ public class Co2ScreenTest {
 
 		a.findViewById(R.id.recbtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(20);
-			PlayedMeter.idle();
-		}
+		PlayedMeter.waitFor(() -> PlayedMeter.recordedRows(DataBaseManger.getInstance()::getCo2DataBean) >= 1);
 		a.findViewById(R.id.recbtn).performClick();
 		PlayedMeter.idle();
 		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);

@@ -83,10 +83,7 @@ public class Dt195ScreenTest {
 
 		a.findViewById(R.id.DT195_recbtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end;) {
-			Thread.sleep(5);
-			PlayedMeter.idle();
-		}
+		PlayedMeter.waitFor(() -> PlayedMeter.recordedRows(DataBaseManger.getInstance()::getIemValueBeans) >= 1);
 		a.findViewById(R.id.DT195_recbtn).performClick();
 		PlayedMeter.idle();
 		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);

@@ -76,10 +76,7 @@ public class EnvironmentScreenTest {
 
 		a.findViewById(R.id.recbtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		for (long end = System.currentTimeMillis() + 900; System.currentTimeMillis() < end;) {
-			Thread.sleep(5);
-			PlayedMeter.idle();
-		}
+		PlayedMeter.waitFor(() -> PlayedMeter.recordedRows(DataBaseManger.getInstance()::getIemValueBeans) >= 2);
 		a.findViewById(R.id.recbtn).performClick();
 		PlayedMeter.idle();
 		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
