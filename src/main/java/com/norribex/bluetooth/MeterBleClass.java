@@ -83,14 +83,13 @@ public class MeterBleClass implements DeviceStateCallback, BleNotificationCallba
 		dialogActivity = activity;
 	}
 
-	/** Closes the search dialog and lets go of its activity. */
+	/** Closes the search dialog; the next search shows on the activity that last asked for it. */
 	public void disSearchDialog() {
 		if (searchDialog != null) {
 			searchDialog.setOnDismissListener(null);
 			searchDialog.dismiss();
 			searchDialog = null;
 		}
-		dialogActivity = null;
 	}
 
 	/** Opens the search dialog and scans; picking a meter in it connects to that meter. */

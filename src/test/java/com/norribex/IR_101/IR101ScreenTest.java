@@ -57,7 +57,7 @@ public class IR101ScreenTest {
 	@After
 	public void stop() {
 		for (ActivityController<?> c : screens) {
-			c.pause().stop().destroy();
+			meter.closeScreen(c);
 		}
 		meter.close();
 	}

@@ -51,6 +51,7 @@ import java.util.UUID;
 
 /** The app from its start: the tabs, the Home tab, the meter-type screen and a meter's routing. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 
@@ -219,5 +220,72 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		pressBack(activity);
 		assertTrue(activity.isFinishing());
+	}
+	/** Taps CONNECT, then Bluetooth, and returns the search dialog that shows. */
+	private static AlertDialog search(View connect) {
+		connect.performClick();
+		PlayedMeter.clickRow(ShadowDialog.getLatestDialog(), getString(R.string.type_bluetooth_device));
+		idle();
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(search.isShowing());
+		return search;
+	}
+
+	@Test
+	public void aProjectsNewMeasurementFindsAMeterAndItsScreenshotIsListedUnderTheProject() {
+		PlayedMeter played = new PlayedMeter();
+		MainActivity activity = played.main.get();
+		activity.findViewById(R.id.project_Radio).performClick();
+		idle();
+		View project = shown(activity).getView();
+		((android.widget.EditText) project.findViewById(R.id.project_name_et)).setText("Plant A");
+		project.findViewById(R.id.project_add_btn).performClick();
+		ListView projects = project.findViewById(R.id.project_list);
+		layout(projects);
+		projects.performItemClick(projects.getChildAt(0), 0, 0);
+		long projectId = com.norribex.database.DataBaseManger.getInstance().getProjects().get(0).getId();
+		project.findViewById(R.id.project_new_measure_btn).performClick();
+		ActivityController<ProjectConnectActiity> connect = played.openScreen(ProjectConnectActiity.class);
+
+		BluetoothDevice device = played.advertise("XY-50 LDM");
+		AlertDialog search = search(connect.get().findViewById(R.id.connect_deviec_btn));
+		assertEquals("XY-50 LDM", search.getListView().getAdapter().getItem(0));
+		shadowOf(search.getListView()).performItemClick(0);
+		idle();
+		played.link(device);
+		ActivityController<com.norribex.meter.activity.MeterILDMActivity> screen = PlayedMeter.open(connect,
+				com.norribex.meter.activity.MeterILDMActivity.class);
+		assertEquals(projectId, screen.get().getIntent().getLongExtra("projectId", 0));
+		layout(screen.get().findViewById(R.id.mainRelative));
+		screen.get().findViewById(R.id.top_shotbtn).performClick();
+		played.closeScreen(screen);
+		ListView files = project.findViewById(R.id.project_file_list);
+		assertEquals(1, files.getAdapter().getCount());
+		assertEquals(2, com.norribex.database.DataBaseManger.getInstance().getProjectFileDataBeans(projectId).get(0)
+				.getFileType());
+		played.close();
+	}
+
+	@Test
+	public void afterAMeterScreenClosesHomeSearchesAgainAndConnectsASecondMeter() {
+		PlayedMeter played = new PlayedMeter().connect("XY-50 LDM");
+		played.closeScreen(played.openScreen(com.norribex.meter.activity.MeterILDMActivity.class));
+		shadowOf(played.gatt).getGattCallback().onConnectionStateChange(played.gatt, BluetoothGatt.GATT_SUCCESS,
+				android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
+		idle();
+
+		BluetoothDevice device = played.advertise("DT-91-EM");
+		AlertDialog search = search(shown(played.main.get()).getView().findViewById(R.id.connect_deviec_btn));
+		shadowOf(search.getListView()).performItemClick(0);
+		idle();
+		played.link(device);
+		played.closeScreen(played.openScreen(MeterEnviActivity.class));
+		played.close();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 300, 400);
 	}
 }

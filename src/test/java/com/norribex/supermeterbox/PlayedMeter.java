@@ -134,17 +134,40 @@ public class PlayedMeter {
 		return shadowOf(gatt).getLatestWrittenBytes();
 	}
 
-	/** Opens the screen that MainActivity started for the meter. */
+	/** Opens the screen that MainActivity started for the meter, in Android's order. */
 	public <T extends android.app.Activity> ActivityController<T> openScreen(Class<T> screen) {
-		Intent started = shadowOf(main.get()).getNextStartedActivity();
+		stopped = true;
+		return open(main, screen);
+	}
+
+	/**
+	 * Opens the screen that from started as Android does: from pauses, the new screen comes up,
+	 * then from stops (and goes, if it finished itself).
+	 */
+	public static <T extends android.app.Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
+		Intent started = shadowOf(from.get()).getNextStartedActivity();
 		if (!screen.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("started " + started.getComponent().getClassName());
 		}
-		main.pause().stop();
-		stopped = true;
+		from.pause();
 		ActivityController<T> c = Robolectric.buildActivity(screen, started).setup();
+		from.stop();
+		if (from.get().isFinishing()) {
+			from.destroy();
+		}
 		idle();
 		return c;
+	}
+
+	/** Closes a screen opened from Home as Android does: it pauses, Home comes back, then it stops and goes. */
+	public void closeScreen(ActivityController<?> screen) {
+		screen.pause();
+		if (stopped) {
+			main.restart().resume();
+			stopped = false;
+		}
+		screen.stop().destroy();
+		idle();
 	}
 
 	public void close() {

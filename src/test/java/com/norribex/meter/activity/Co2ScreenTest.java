@@ -34,7 +34,7 @@ public class Co2ScreenTest {
 
 	@After
 	public void stop() {
-		screen.pause().stop().destroy();
+		meter.closeScreen(screen);
 		meter.close();
 	}
 

@@ -76,7 +76,7 @@ public class ColourIcttScreenTest {
 		a.findViewById(R.id.image_blue).performClick();
 		PlayedMeter.idle();
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		screen.pause().stop().destroy();
+		meter.closeScreen(screen);
 
 		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
 		assertEquals(DataBeanType.DT_265, file.getDataType());

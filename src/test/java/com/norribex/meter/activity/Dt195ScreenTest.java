@@ -38,7 +38,7 @@ public class Dt195ScreenTest {
 
 	@After
 	public void stop() {
-		screen.pause().stop().destroy();
+		meter.closeScreen(screen);
 		meter.close();
 	}
 

@@ -39,7 +39,7 @@ public class EnvironmentScreenTest {
 
 	@After
 	public void stop() {
-		screen.pause().stop().destroy();
+		meter.closeScreen(screen);
 		meter.close();
 	}
 

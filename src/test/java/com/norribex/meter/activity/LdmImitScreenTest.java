@@ -59,7 +59,7 @@ public class LdmImitScreenTest {
 		assertEquals(Co2HistoryImage.class.getName(), open.getComponent().getClassName());
 		Co2HistoryImage shots = Robolectric.buildActivity(Co2HistoryImage.class, open).setup().get();
 		assertEquals(1, ((Gallery) shots.findViewById(R.id.focusGallerys)).getAdapter().getCount());
-		screen.pause().stop().destroy();
+		meter.closeScreen(screen);
 		meter.close();
 	}
 

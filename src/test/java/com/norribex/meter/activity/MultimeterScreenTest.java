@@ -39,7 +39,7 @@ public class MultimeterScreenTest {
 	@After
 	public void stop() {
 		if (screen != null) {
-			screen.pause().stop().destroy();
+			meter.closeScreen(screen);
 		}
 		meter.close();
 		AppConfig.Multitype = MultimeterType.CEMALL;
