@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norribex.adapter.Co2HistoryFileApater;
-import com.norribex.database.DataBeanType;
 import com.norribex.database.ImmValueBear;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
@@ -263,6 +262,9 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
             intent.setClass(this, Co2FileEdit.class);
             startActivity(intent);
             break;
+        case R.id.top_rightbtn:
+            iMMShare();
+            break;
         default:
             break;
         }
@@ -405,9 +407,7 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
         	// The record id is passed to the query as a string.
-        	// A CO2 file keeps its rows as Co2DataBean, the multimeters' as ImmValueBear.
-        	valueBears = fileDataBean.getDataType() == DataBeanType.CO2 ? dbBaseManger.getCo2DataBean("" + id)
-        			: dbBaseManger.getImmValueBears("" + id);
+        	valueBears = ShareUtil.rows(fileDataBean);
             return null;
         }
 

@@ -7,10 +7,10 @@ public class IemValueBear extends ImmValueBear {
 	private float dataValue4;
 	private String dataValue3_show;
 	private String dataValue4_show;
-	private String dataUnit3;
-	private String dataUnit4;
-	private String dataFun3;
-	private String dataFun4;
+	private String dataUnit3 = "";
+	private String dataUnit4 = "";
+	private String dataFun3 = "";
+	private String dataFun4 = "";
 	private boolean OL3;
 	private boolean OL4;
 

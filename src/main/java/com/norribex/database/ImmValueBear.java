@@ -9,10 +9,10 @@ public class ImmValueBear extends DataBean {
 	private float dataValue2;
 	private String dataValue1_show;
 	private String dataValue2_show;
-	private String dataUnit1;
-	private String dataUnit2;
-	private String dataFun1;
-	private String dataFun2;
+	private String dataUnit1 = "";
+	private String dataUnit2 = "";
+	private String dataFun1 = "";
+	private String dataFun2 = "";
 	private boolean OL1;
 	private boolean OL2;
 	private String dateTime;

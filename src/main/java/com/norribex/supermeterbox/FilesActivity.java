@@ -355,13 +355,27 @@ public class FilesActivity extends Fragment {
 			break;
 		case 7:
 			int typeCo2 = fileDataBean.getFileType();
-			if (typeCo2 == 1) {
+			if (typeCo2 == 1 || typeCo2 == 3) {
 				intent.setClass(context,
 						Co2HistoryFileList.class);
 			} else if (typeCo2 == 2) {
 				intent.setClass(context,
 						Co2HistoryImage.class);
+			} else if (typeCo2 == 388 || typeCo2 == 389) {
+				// The CO2 screen saves the DT388/389 logs too.
+				intent.setClass(context,
+						Co2HistoryFileList.class);
+				intent.putExtra("dt388log", typeCo2 == 388);
+				intent.putExtra("dt389log", typeCo2 == 389);
 			}
+			break;
+		case 99:
+			intent.setClass(context,
+					com.norribex.meter.activity.MetericttActivity.class);
+			break;
+		case 100:
+			intent.setClass(context,
+					com.norribex.meter.activity.MeterithermoActivity.class);
 			break;
 		}
 		return intent;

@@ -82,6 +82,37 @@ public class HistoryScreensTest {
 		return a;
 	}
 
+	/**
+	 * Opens a record list as the Files tab does, laid out on a phone: its header names each figure
+	 * once with no "null", and every column of the first row has room and text.
+	 */
+	public static Co2HistoryFileList recordList(FileDataBean f) {
+		Co2HistoryFileList list = open(Co2HistoryFileList.class, f);
+		View page = list.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 360, 640);
+		StringBuilder header = new StringBuilder();
+		android.view.ViewGroup top = (android.view.ViewGroup) list.findViewById(R.id.numtv).getParent();
+		for (int i = 0; i < top.getChildCount(); i++) {
+			if (top.getChildAt(i) instanceof TextView) {
+				header.append(((TextView) top.getChildAt(i)).getText()).append('|');
+			}
+		}
+		for (int label : new int[] { R.string.data_num, R.string.Max, R.string.Min, R.string.Avg }) {
+			assertEquals(header.toString(), 1, header.toString().split(java.util.regex.Pattern.quote(PlayedMeter.string(label)), -1).length - 1);
+		}
+		assertTrue(header.toString(), !header.toString().contains("null"));
+		android.view.ViewGroup row = (android.view.ViewGroup) ((ListView) list.findViewById(R.id.flieListView)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView column = (TextView) row.getChildAt(i);
+			if (column.getVisibility() == View.VISIBLE) {
+				assertTrue(column.getText() + " at " + i, column.getWidth() > 0 && column.length() > 0);
+			}
+		}
+		return list;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -189,16 +220,14 @@ public class HistoryScreensTest {
 		row(new ImmValueBear(), imm, 1.5f, "V", 0);
 		row(new ImmValueBear(), imm, 2.5f, "V", 1);
 		Co2HistoryFileList list = open(Co2HistoryFileList.class, imm);
-		java.lang.reflect.Method share = Co2HistoryFileList.class.getDeclaredMethod("iMMShare");
-		share.setAccessible(true);
-		share.invoke(list);
+		list.findViewById(R.id.top_rightbtn).performClick();
 		PlayedMeter.clickRow(ShadowDialog.getLatestDialog(), PlayedMeter.string(R.string.share_csv));
 		File csv = new File(list.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), imm.getFileName() + ".csv");
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(3, lines.size());
 		assertTrue(lines.get(2), lines.get(2).startsWith("2,06-01-2024 10:00:01,2.5,V"));
 
-		share.invoke(list);
+		list.findViewById(R.id.top_rightbtn).performClick();
 		PlayedMeter.clickRow(ShadowDialog.getLatestDialog(), PlayedMeter.string(R.string.share_email));
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

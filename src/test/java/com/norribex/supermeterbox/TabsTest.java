@@ -154,6 +154,54 @@ public class TabsTest {
 	}
 
 	@Test
+	public void aRowOfTheByTypeListSwipedLeftIsDeletedFromBothListsAndTheDatabase() {
+		FileDataBean kept = saved("0", DataBeanType.IMultimeter, 1, "2024-01-01 10_00_00");
+		FileDataBean gone = saved("0", DataBeanType.IEnvironment, 1, "2024-02-01 10_00_00");
+		MainActivity activity = start();
+		View files = tab(activity, R.id.files_Radio);
+		files.findViewById(R.id.top_tworightbtn).performClick();
+		ExpandableListView byType = files.findViewById(R.id.expandable_listview);
+		int group = byType.getExpandableListAdapter().getGroup(0).equals(activity.getString(R.string.iemmeters)) ? 0 : 1;
+		byType.expandGroup(group);
+		layout(byType);
+		View row = byType.getChildAt(group + 1);
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		byType.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+		byType.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y, 0));
+		View delete = row.findViewWithTag("delete");
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		assertEquals(0, byType.getExpandableListAdapter().getChildrenCount(group));
+		assertEquals(1, ((ListView) files.findViewById(R.id.flieListView)).getAdapter().getCount());
+		assertNull(DataBaseManger.getInstance().getFileDataBean(gone.getId()));
+		assertEquals(kept.getId(), DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0).getId());
+	}
+
+	@Test
+	public void iThermoAndIcttFilesOpenInTheirScreensWithTheFileLoaded() throws Exception {
+		for (Class<?> screen : new Class<?>[] { com.norribex.meter.activity.MeterithermoActivity.class,
+				com.norribex.meter.activity.MetericttActivity.class }) {
+			String type = screen == com.norribex.meter.activity.MetericttActivity.class ? "newIctt" : "newIthermo";
+			Robolectric.buildActivity((Class<? extends android.app.Activity>) screen, new Intent().setType(type)).setup()
+					.pause().stop().destroy();
+			FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+			MainActivity activity = start();
+			ListView list = tab(activity, R.id.files_Radio).findViewById(R.id.flieListView);
+			layout(list);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screen.getName(), open.getComponent().getClassName());
+			android.app.Activity shown = Robolectric.buildActivity((Class<? extends android.app.Activity>) screen, open)
+					.setup().get();
+			assertEquals(file.getCreateTime(), ((FileDataBean) field(shown, "fileDataBean")).getCreateTime());
+			controller.pause().stop().destroy();
+			DataBaseManger.getInstance().deleteFile(file);
+		}
+		controller = null;
+	}
+
+	@Test
 	public void projectTabAddsAProjectListsItsFilesAndStartsAMeasurementInIt() {
 		MainActivity activity = start();
 		View project = tab(activity, R.id.project_Radio);

@@ -479,6 +479,10 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         valuebear.setDataValue2(obj.getMeterDatalist().get(5).getValue());
         valuebear.setDataValue3(obj.getMeterDatalist().get(8).getValue());
         valuebear.setDataValue4(obj.getMeterDatalist().get(10).getValue());
+        valuebear.setDataValue1_show(obj.getMeterDatalist().get(1).getShowValue());
+        valuebear.setDataValue2_show(obj.getMeterDatalist().get(5).getShowValue());
+        valuebear.setDataValue3_show(obj.getMeterDatalist().get(8).getShowValue());
+        valuebear.setDataValue4_show(obj.getMeterDatalist().get(10).getShowValue());
 
         valuebear.setDataUnit1(obj.getMeterDatalist().get(1).getUnitMark().ValueStr());
         valuebear.setDataUnit2(obj.getMeterDatalist().get(5).getUnitMark().ValueStr());

@@ -79,10 +79,20 @@ public class ShareUtil {
 		}
 	}
 
+	/**
+	 * A file's rows. A CO2 file keeps them as Co2DataBean, or as ImmValueBear for old-protocol
+	 * meters and the DT388/389 logs; the other files as ImmValueBear.
+	 */
+	public static List<? extends ImmValueBear> rows(FileDataBean file) {
+		String fileId = String.valueOf(file.getId());
+		List<? extends ImmValueBear> rows = file.getDataType() == DataBeanType.CO2
+				? DataBaseManger.getInstance().getCo2DataBean(fileId) : new ArrayList<ImmValueBear>();
+		return rows.isEmpty() ? DataBaseManger.getInstance().getImmValueBears(fileId) : rows;
+	}
+
 	/** The file's rows, one CSV line each after the header; null when it has none. */
 	private File writeCsv() {
 		List<String> lines = new ArrayList<String>();
-		String fileId = String.valueOf(fileDataBean.getId());
 		if (iemValueBears != null) {
 			lines.add("No,Time,Value1,Unit1,Value2,Unit2,Value3,Unit3,Value4,Unit4");
 			for (IemValueBear b : iemValueBears) {
@@ -91,9 +101,7 @@ public class ShareUtil {
 						+ b.getDataUnit3() + "," + b.getDataValue4_show() + "," + b.getDataUnit4());
 			}
 		} else {
-			List<? extends ImmValueBear> rows = fileDataBean.getDataType() == DataBeanType.CO2
-					? DataBaseManger.getInstance().getCo2DataBean(fileId)
-					: DataBaseManger.getInstance().getImmValueBears(fileId);
+			List<? extends ImmValueBear> rows = rows(fileDataBean);
 			lines.add("No,Time,Value1,Unit1,Value2,Unit2");
 			for (ImmValueBear b : rows) {
 				lines.add((lines.size()) + "," + b.getDateTime() + "," + b.getDataValue1_show() + "," + b.getDataUnit1()

@@ -36,6 +36,7 @@ public class Co2ScreenTest {
 	public void stop() {
 		meter.closeScreen(screen);
 		meter.close();
+		com.norribex.meter.tools.AppConfig.Multitype = com.norribex.multimeter.MultimeterType.CEMALL;
 	}
 
 	/** A CO2 frame, version 8: the value is a whole number, little-endian in its slot. */
@@ -69,5 +70,25 @@ public class Co2ScreenTest {
 		List<Co2DataBean> rows = DataBaseManger.getInstance().getCo2DataBean(file.getId() + "");
 		assertTrue(rows.size() >= 1);
 		assertEquals(415f, rows.get(0).getDataValue1(), 0f);
+	}
+
+	@Test
+	public void aDt389LogImportedOnTheCo2ScreenListsItsRows() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		meter = new PlayedMeter().connect("CMP-3kR CM");
+		PlayedMeter.clickRow(ShadowDialog.getLatestDialog(), PlayedMeter.string(R.string.co2));
+		screen = meter.openScreen(MeterCo2Activity.class);
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 1, 0x0D });
+		ByteBuffer c = ByteBuffer.allocate(21);
+		c.put((byte) 0xD5).put((byte) 0xF3).put((byte) 0).put((byte) 16).put((byte) 0).put((byte) 1);
+		c.put(new byte[] { 24, 5, 1, 10, 0, 0 });
+		c.order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat(10.5f).putFloat(11.5f).put((byte) 0x0D);
+		meter.send(c.array());
+		PlayedMeter.idle();
+		FileDataBean log = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+		assertEquals(DataBeanType.CO2, log.getDataType());
+		assertEquals(389, log.getFileType());
+		android.widget.ListView rows = com.norribex.supermeterbox.HistoryScreensTest.recordList(log).findViewById(R.id.flieListView);
+		assertEquals(2, rows.getAdapter().getCount());
 	}
 }

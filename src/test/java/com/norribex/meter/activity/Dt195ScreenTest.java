@@ -92,6 +92,11 @@ public class Dt195ScreenTest {
 		assertTrue(rows.size() >= 1);
 		assertEquals("dt_195", rows.get(0).getValueType());
 		assertEquals(10.5f, rows.get(0).getDataValue4(), 0.001f);
+		android.content.Intent open = com.norribex.supermeterbox.FilesActivityRoute.of(file);
+		assertEquals(com.norribex.environment.IemHistoryFile.class.getName(), open.getComponent().getClassName());
+		android.app.Activity history = org.robolectric.Robolectric.buildActivity(com.norribex.environment.IemHistoryFile.class,
+				open).setup().get();
+		assertEquals("1.5", ((TextView) history.findViewById(R.id.mainValueTV)).getText().toString());
 	}
 
 	@Test

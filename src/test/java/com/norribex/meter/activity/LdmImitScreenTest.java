@@ -2,6 +2,7 @@ package com.norribex.meter.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,6 +60,14 @@ public class LdmImitScreenTest {
 		assertEquals(Co2HistoryImage.class.getName(), open.getComponent().getClassName());
 		Co2HistoryImage shots = Robolectric.buildActivity(Co2HistoryImage.class, open).setup().get();
 		assertEquals(1, ((Gallery) shots.findViewById(R.id.focusGallerys)).getAdapter().getCount());
+		View page = shots.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 320, 480);
+		TextView title = shots.findViewById(R.id.top_title);
+		assertTrue(title.getLeft() >= shots.findViewById(R.id.backbtn).getRight()
+				&& title.getRight() <= ((View) shots.findViewById(R.id.listbtnss).getParent()).getLeft());
+		assertEquals(0, title.getLayout().getEllipsisCount(0));
 		meter.closeScreen(screen);
 		meter.close();
 	}

@@ -166,6 +166,8 @@ public class MultimeterScreenTest {
 		assertEquals("V", rows.get(0).getDataUnit1());
 		android.media.MediaPlayer player = (android.media.MediaPlayer) field(a, "player");
 		assertNotNull(player);
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		com.norribex.supermeterbox.HistoryScreensTest.recordList(file);
 	}
 
 	@Test
@@ -253,6 +255,7 @@ public class MultimeterScreenTest {
 		assertEquals(388, log.getFileType());
 		assertEquals(4, rows(log).size());
 		assertEquals(3f, rows(log).get(2).getDataValue1(), 0f);
+		com.norribex.supermeterbox.HistoryScreensTest.recordList(log);
 	}
 
 	@Test
@@ -272,6 +275,7 @@ public class MultimeterScreenTest {
 		assertEquals(2, rows(log).size());
 		assertEquals(11.5f, rows(log).get(1).getDataValue1(), 0f);
 		assertEquals("AC A", rows(log).get(1).getDataUnit1());
+		com.norribex.supermeterbox.HistoryScreensTest.recordList(log);
 	}
 
 	@Test

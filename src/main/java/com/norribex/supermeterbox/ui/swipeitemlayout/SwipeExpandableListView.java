@@ -19,8 +19,9 @@ public class SwipeExpandableListView extends ExpandableListView {
 		super(context, attrs);
 	}
 
+	/** Watches every gesture before the rows take it, so a swipe over a row's text still reaches the list. */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
@@ -32,9 +33,11 @@ public class SwipeExpandableListView extends ExpandableListView {
 			if (delete != null && Math.abs(dx) > 3 * ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				delete.setVisibility(dx < 0 ? VISIBLE : GONE);
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(ev);
 				return true;
 			}
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
