@@ -6,13 +6,15 @@ import android.widget.TextView;
 
 /**
  * The views of the meter-type screen and the pictures of each meter family that its gallery
- * shows. No product pages ship with the app, so the page arrays stay empty.
+ * shows, with a page per picture for the families that have one (plain pages in the assets).
  */
 public class MeterTypeBase extends BaseActivity {
 	protected Button guideButton, historybButton, connectbButton;
 	protected TextView titleView;
 	protected ImageView backHome;
-	protected String[] projectArray, laserArray, multimeterArray;
+	protected String[] projectArray;
+	protected String[] laserArray = { "file:///android_asset/device_ldm.html" };
+	protected String[] multimeterArray = { "file:///android_asset/device_imm.html" };
 	protected int[] laser_pics = { R.drawable.device_ldm };
 	protected int[] multimeters_pics = { R.drawable.device_imm };
 	protected int[] imit_pics = { R.drawable.device_imit };

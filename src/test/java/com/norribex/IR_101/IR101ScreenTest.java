@@ -176,7 +176,7 @@ public class IR101ScreenTest {
 	}
 
 	@Test
-	public void drawnRectangleReportsItsTemperaturesAndSavingKeepsIt() {
+	public void drawnShapesReportTheirTemperaturesAndSavingKeepsThemWithTheirNames() {
 		receiveImage();
 		IR_101HistoryFile screen = reopen();
 		IRImageView view = drawRect(screen);
@@ -184,11 +184,22 @@ public class IR101ScreenTest {
 		assertEquals(26f, rect.getTempobj().getMaxTemp(), 0.01f);
 		assertEquals(22f, rect.getTempobj().getMinTemp(), 0.01f);
 		assertEquals(24f, rect.getTempobj().getAvgTemp(), 0.5f);
+		screen.findViewById(R.id.ir_point).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, 10.5f, 4.5f);
+		touch(view, MotionEvent.ACTION_UP, 10.5f, 4.5f);
+		screen.findViewById(R.id.ir_line).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, 1.5f, 10.5f);
+		touch(view, MotionEvent.ACTION_MOVE, 12.5f, 10.5f);
+		touch(view, MotionEvent.ACTION_UP, 12.5f, 10.5f);
 
 		screen.findViewById(R.id.ir_save).performClick();
-		IRRectObj kept = drawnRect(image(reopen()));
+		IRImageView again = image(reopen());
+		IRRectObj kept = drawnRect(again);
+		assertEquals("R1", kept.getDrawName());
 		assertEquals(26f, kept.getTempobj().getMaxTemp(), 0.01f);
 		assertEquals(22f, kept.getTempobj().getMinTemp(), 0.01f);
+		assertEquals("P1", again.getAllPointObj().get(again.getAllPointObj().size() - 1).getDrawName());
+		assertEquals("L1", again.getAllLineObj().get(0).getDrawName());
 	}
 
 	@Test

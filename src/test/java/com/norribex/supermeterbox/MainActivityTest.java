@@ -155,6 +155,25 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aPictureOfTheLaserAndMultimeterTypesShowsItsPage() throws Exception {
+		for (int type : new int[] { 1, 2 }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterTypeActivity.class).putExtra("metertype", type);
+			ActivityController<MeterTypeActivity> c = Robolectric.buildActivity(MeterTypeActivity.class, intent).setup();
+			android.widget.Gallery pictures = c.get().findViewById(R.id.focusGallery);
+			pictures.performItemClick(null, 0, 0);
+			android.webkit.WebView page = c.get().findViewById(R.id.webView);
+			assertEquals(View.VISIBLE, page.getVisibility());
+			String url = shadowOf(page).getLastLoadedUrl();
+			String title = getString(type == 1 ? R.string.laserdistancemeters2 : R.string.multimetersclamp);
+			try (java.util.Scanner html = new java.util.Scanner(RuntimeEnvironment.getApplication().getAssets()
+					.open(url.substring("file:///android_asset/".length())), "UTF-8")) {
+				assertTrue(html.useDelimiter("\\A").next().contains(title));
+			}
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void connectedMeterOpensItsScreenAndItsEventsAreBroadcast() {
 		MainActivity activity = start();
 		final List<Intent> received = new ArrayList<>();

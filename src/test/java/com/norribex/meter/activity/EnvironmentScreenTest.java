@@ -91,6 +91,36 @@ public class EnvironmentScreenTest {
 	}
 
 	@Test
+	public void lightMeterOverItsLuxLimitSoundsTheAlarmAndItsRecordingListShowsTheUnit() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+		MeterBoxPorConfig config = MeterBoxPorConfig.getInstance();
+		config.setMultimeterSamplingRate(200);
+		config.setAlarm("Environment_Alarm", true, 0, 0);
+		config.setAlarm("Environment_Light_Lux", true, 100, 0);
+		MeterEnviActivity a = open("DT-92-EM");
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF0, 0x00, 0x06, 0x13, (byte) 0x88, 0, 0, 0, 0, 0x0D });
+		assertEquals("500.0(Lux)", text(a, R.id.envi_value));
+
+		// The screen checks the limits while it records.
+		a.findViewById(R.id.recbtn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		PlayedMeter.waitFor(() -> PlayedMeter.recordedRows(DataBaseManger.getInstance()::getIemValueBeans) >= 2);
+		java.lang.reflect.Field player = MeterEnviActivity.class.getDeclaredField("player");
+		player.setAccessible(true);
+		assertNotNull(player.get(a));
+		a.findViewById(R.id.recbtn).performClick();
+		PlayedMeter.idle();
+		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+		android.app.Activity history = org.robolectric.Robolectric.buildActivity(com.norribex.environment.IemHistoryFile.class,
+				com.norribex.supermeterbox.FilesActivityRoute.of(file)).setup().get();
+		history.findViewById(R.id.listbtns).performClick();
+		android.app.Activity list = org.robolectric.Robolectric.buildActivity(com.norribex.environment.IemHistoryFileList.class,
+				org.robolectric.Shadows.shadowOf(history).getNextStartedActivity()).setup().get();
+		assertEquals(PlayedMeter.string(R.string.sample_data_value) + "\n(Lux)", text(list, R.id.unit));
+	}
+
+	@Test
 	public void anemometerShowsFourChannelsAndTheSectorMenuChartsOne() {
 		MeterEnviActivity a = open("DT-1880-EM");
 		byte[] f = { (byte) 0xD5, 0x18, 15, (byte) 0xF0, 0x00, 0x2D, 0x00, (byte) 0xEB, 0x01, (byte) 0xF4, 0x03,

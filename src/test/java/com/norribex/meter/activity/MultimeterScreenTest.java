@@ -239,6 +239,43 @@ public class MultimeterScreenTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void importButtonShowsOnlyForImportModelsAndImportedMeasuresKeepTheirUnits() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (String name : new String[] { "DT-9382 MM", "DT-9519BT MM" }) {
+			assertTrue(name, open(name).findViewById(R.id.top_downloadbtn).getVisibility() != View.VISIBLE);
+			stop();
+		}
+		meterIMMActivity a = open("AMM-4189 MM");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.top_downloadbtn).getVisibility());
+		View page = a.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 320, 480);
+		assertEquals("the title on one line", 1, ((TextView) a.findViewById(R.id.top_title)).getLineCount());
+		a.findViewById(R.id.top_downloadbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.import_measure_btn).performClick();
+		assertArrayEquals(new byte[] { -80, -99, 0, -79 }, meter.written());
+		meter.send(new byte[] { (byte) 0xB0, (byte) 0x9D, 2, 0, (byte) 0xB1 });
+		for (int fn : new int[] { 2, 7 }) {
+			ByteBuffer m = ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN);
+			m.put((byte) 0xB0).put((byte) 0x80).put((byte) fn).putFloat(1.5f).put((byte) fn).putFloat(1.5f);
+			meter.send(m.put(26, (byte) 0xA1).array());
+		}
+		PlayedMeter.idle();
+		com.norribex.database.FileDataBean measures = files().get(0);
+		assertEquals(3, measures.getFileType());
+		assertEquals("V=", rows(measures).get(0).getDataUnit1());
+		assertEquals("A=", rows(measures).get(1).getDataUnit1());
+		com.norribex.co2.Co2HistoryFileList list = com.norribex.supermeterbox.HistoryScreensTest.recordList(measures);
+		assertTrue(text(list, R.id.unit).contains("V="));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
 	public void dt388LogImportSavesItsValuesAsA388File() {
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		meterIMMActivity a = open("DT-388 AM");

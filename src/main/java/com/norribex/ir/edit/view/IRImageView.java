@@ -175,7 +175,10 @@ public class IRImageView extends IREditView {
 				selectColorIndex = usersave.getUserColor();
 				initImageTypeindex = usersave.getUserImageType();
 				for(IRDrawBaseObj obj : LUOBJ) {
+					// A shape read from the file keeps its saved name.
+					int saved = obj.index;
 					AddDrawObj(obj);
+					obj.setName(saved);
 				}
 			}else {
 				//加载默认的用户数据
