@@ -207,6 +207,7 @@ public class MultimeterScreenTest {
 	public void dt9989LogImportSavesTheLoggedValues() {
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		meterIMMActivity a = open("DT-9989 MM");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.top_downloadbtn).getVisibility());
 		a.findViewById(R.id.top_downloadbtn).performClick();
 		assertArrayEquals(new byte[] { -80, -102, 0, -79 }, meter.written());
 		ShadowDialog.getLatestDialog().findViewById(R.id.import_record_btn).performClick();
