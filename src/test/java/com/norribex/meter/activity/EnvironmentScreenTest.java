@@ -57,14 +57,19 @@ public class EnvironmentScreenTest {
 	private static final byte[] DT95 = { (byte) 0xD5, (byte) 0xF0, 0x00, 0x06, 0x02, (byte) 0x9B, 0x02, (byte) 0x9B,
 			0x04, 0x00, 0x0D };
 
-	@Test
-	public void soundMeterReadingShowsChartsPollsAndRecordsWithItsAlarm() throws Exception {
+	/** Samples every 200 ms with the environment alarm on for readings over this limit. */
+	private static void alarmOver(String limit, float high) {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
 		MeterBoxPorConfig config = MeterBoxPorConfig.getInstance();
 		config.setMultimeterSamplingRate(200);
 		config.setAlarm("Environment_Alarm", true, 0, 0);
-		config.setAlarm("Environment_Noise_dBC", true, 60, 0);
+		config.setAlarm(limit, true, high, 0);
+	}
+
+	@Test
+	public void soundMeterReadingShowsChartsPollsAndRecordsWithItsAlarm() throws Exception {
+		alarmOver("Environment_Noise_dBC", 60);
 		MeterEnviActivity a = open("DT-95-EM");
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xFC, 0x11, 0x0D }, meter.written());
@@ -92,12 +97,7 @@ public class EnvironmentScreenTest {
 
 	@Test
 	public void lightMeterOverItsLuxLimitSoundsTheAlarmAndItsRecordingListShowsTheUnit() throws Exception {
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
-		MeterBoxPorConfig config = MeterBoxPorConfig.getInstance();
-		config.setMultimeterSamplingRate(200);
-		config.setAlarm("Environment_Alarm", true, 0, 0);
-		config.setAlarm("Environment_Light_Lux", true, 100, 0);
+		alarmOver("Environment_Light_Lux", 100);
 		MeterEnviActivity a = open("DT-92-EM");
 		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF0, 0x00, 0x06, 0x13, (byte) 0x88, 0, 0, 0, 0, 0x0D });
 		assertEquals("500.0(Lux)", text(a, R.id.envi_value));
