@@ -61,7 +61,7 @@ public class MultimeterScreenTest {
 		return screen.get();
 	}
 
-	private static String text(meterIMMActivity a, int id) {
+	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -270,10 +270,6 @@ public class MultimeterScreenTest {
 		assertEquals("A=", rows(measures).get(1).getDataUnit1());
 		com.norribex.co2.Co2HistoryFileList list = com.norribex.supermeterbox.HistoryScreensTest.recordList(measures);
 		assertTrue(text(list, R.id.unit).contains("V="));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
