@@ -34,6 +34,9 @@ public enum MeterTypeEnum {
 		case 1:
 			mte = Multimeter;
 			break;
+		case 2:
+			mte = Clampmeter;
+			break;
 		}
 		return mte;
 	}

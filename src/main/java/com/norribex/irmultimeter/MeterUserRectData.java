@@ -12,8 +12,8 @@ public class MeterUserRectData {
 	private List<UserRectInfo> userList = new ArrayList<UserRectInfo>();
 
 	public MeterUserRectData(byte[] bytes) {
-		// A buffer of 5 bytes or fewer leaves the list empty.
-		if (bytes.length > dataCount) {
+		// A buffer of fewer than 5 bytes leaves the list empty.
+		if (bytes.length >= dataCount) {
 			// The length must be a multiple of 5, or the final copy runs past the end.
 			for (int i = 0; i < bytes.length; i += dataCount) {
 				byte[] dataBytes = new byte[dataCount];

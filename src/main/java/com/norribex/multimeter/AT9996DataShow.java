@@ -8,6 +8,8 @@ import com.norribex.protocol.Enum_OtherMark;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Decodes one 8-byte reading. Byte 4 is the decimal count, 5 the function mark, 6 the unit and 7
@@ -103,7 +105,7 @@ public class AT9996DataShow {
      * FLOOR rounds toward negative infinity, so -1.25 at one decimal becomes -1.3.
      */
     public String formatDecimal(double value, int digitals) {
-        DecimalFormat formater = new DecimalFormat();
+        DecimalFormat formater = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
         formater.setMaximumFractionDigits(digitals);
         formater.setGroupingSize(0);
         formater.setRoundingMode(RoundingMode.FLOOR);

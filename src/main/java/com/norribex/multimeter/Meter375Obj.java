@@ -56,7 +56,7 @@ public class Meter375Obj extends MultimeterBaseObj {
         strunit = parseUnit(databuf);
         parseMark(databuf);
         parseValue(databuf);
-        if (fuhao) {
+        if (fuhao && !strValue.equals("OL") && !strValue.equals("")) {
             strValue = "-" + strValue;
         }
 

@@ -112,8 +112,9 @@ public class Meter389Obj extends MultimeterBaseObj {
         meterData1_fun = strACDC;
         meterData1_show = strValue;
         meterData1_unit = strunit;
-        // Only numeric text is parsed. " OL ", empty text and "----" leave meterData1 unchanged.
-        if (strValue != null && !strValue.trim().equals("OL") && !strValue.equals("") && !strValue.equals("----"))
+        // Only numeric text is parsed. " OL ", empty text, a lone "." and "----" leave meterData1
+        // unchanged.
+        if (strValue != null && !strValue.trim().equals("OL") && !strValue.equals("") && !strValue.equals(".") && !strValue.equals("----"))
             meterData1 = Float.valueOf(strValue);
 
     }

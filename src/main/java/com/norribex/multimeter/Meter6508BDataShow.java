@@ -8,6 +8,8 @@ import com.norribex.protocol.Enum_OtherMark;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Decodes one 8-byte display slot. Bytes 0..3 go to bytesToFloat, byte 4 is the decimal count, and
@@ -124,7 +126,7 @@ public class Meter6508BDataShow {
      * with scale 2 gives "2.5".
      */
     public String formatDecimal(double x, int scale) {
-        DecimalFormat formater = new DecimalFormat();
+        DecimalFormat formater = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
         formater.setMaximumFractionDigits(scale);
         formater.setGroupingSize(0);
         formater.setRoundingMode(RoundingMode.FLOOR);

@@ -110,10 +110,10 @@ public class Meter6508Obj extends MultimeterBaseObj {
                 }
                 meterData1 = ds.getValue();
 
-                // nF readings are divided by 1000 and reformatted with the slot's own decimal
+                // nF readings below the status codes (240 and up) are divided by 1000 and reformatted with the slot's own decimal
                 // count, so 4700 with 2 decimals shows "4.70".
-                if (meterData1_unit.equals("nF")){
-                    int xiaoshuAll = Utils_Byte.unsignedByte(databyte[4]);
+                int xiaoshuAll = Utils_Byte.unsignedByte(databyte[4]);
+                if (meterData1_unit.equals("nF") && xiaoshuAll < 240){
                     meterData1 = ds.getValue()/1000.0f;
                     meterData1_show = String.format("%." + xiaoshuAll + "f", meterData1);
                 }

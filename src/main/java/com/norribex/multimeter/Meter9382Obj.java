@@ -85,11 +85,11 @@ public class Meter9382Obj extends MultimeterBaseObj {
 				}
 				
 				this.meterData1 = datashow.getValue();
-				// Only meterData1 and its text are divided by 1000, so 4700 with 2 digits shows
+				// Below the status codes (240 and up), only meterData1 and its text are divided by 1000, so 4700 with 2 digits shows
 				// "4.70".
-				if (meterData1_unit.equals("nF"))
+				int pointCount = Utils_Byte.unsignedByte(databyte[4]);
+				if (meterData1_unit.equals("nF") && pointCount < 240)
 				{
-					int pointCount = Utils_Byte.unsignedByte(databyte[4]);
 					this.meterData1 = datashow.getValue()/(float)(Math.pow(10, 3));
 					this.meterData1_show = String.format("%." + pointCount + "f", meterData1);
 				}

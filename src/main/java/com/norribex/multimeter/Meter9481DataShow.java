@@ -8,6 +8,8 @@ import com.norribex.protocol.Enum_OtherMark;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Meter9481DataShow {
 	private float value;
@@ -95,7 +97,7 @@ public class Meter9481DataShow {
 		
 	}
 	public String formatDecimal(double value, int pointCount){
-		DecimalFormat formater = new DecimalFormat();
+		DecimalFormat formater = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 		formater.setMaximumFractionDigits(pointCount);
 		formater.setGroupingSize(0);
 		formater.setRoundingMode(RoundingMode.FLOOR);

@@ -87,11 +87,11 @@ public class Meter9481Obj extends MultimeterBaseObj {
 					showwifi=false;
 				}
 				this.meterData1 = datashow.getValue();
-				// Only meterData1 and its text are rescaled by 1/1000: 4700 with 2 digits shows
+				// Below the status codes (240 and up), only meterData1 and its text are rescaled by 1/1000: 4700 with 2 digits shows
 				// "4.70".
-				if (meterData1_unit.equals("nF"))
+				int pointCount = Utils_Byte.unsignedByte(databyte[4]);
+				if (meterData1_unit.equals("nF") && pointCount < 240)
 				{
-					int pointCount = Utils_Byte.unsignedByte(databyte[4]);
 					this.meterData1 = datashow.getValue()/(float)(Math.pow(10, 3));
 					this.meterData1_show = String.format("%." + pointCount + "f", meterData1);
 				}

@@ -80,7 +80,7 @@ public class Meter9989Class extends MultimeterBaseClass {
                 filteData(DATA_B09);
                 // A length frame is 0xB0 0x9D, two data bytes, then 0xB1 at index 4.
                 while (inputbuffer.size() >= 5 && inputbuffer.get(0) == METER_B0 && inputbuffer.get(1) == METER_9D) {
-                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                    bytes = inputbuffer.CopyTo(5);
                     if (bytes.length >= 5) {
                         if (bytes[4] == METER_B1) {
                             analysisMeterLength(bytes);
@@ -95,13 +95,13 @@ public class Meter9989Class extends MultimeterBaseClass {
         } else if (meterLogType == MultimeterLogType.Measure) {
             try {
                 // The 9989 measure frame is 27 bytes, seven more than the 9979 one, with 0xA1 at
-                // index 26. The whole buffer is handed on.
+                // index 26. One frame is handed on at a time.
                 while (inputbuffer.size() >= 27) {
                     filteData(DATA_B08);
                     if (inputbuffer.get(0) != METER_B0) {
                         break;
                     }
-                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                    bytes = inputbuffer.CopyTo(27);
                     if (bytes.length >= 27) {
                         if (bytes[26] == METER_A1) {
                             analysisMeterMeasure(bytes);
@@ -167,12 +167,15 @@ public class Meter9989Class extends MultimeterBaseClass {
         } else if (meterLogType == MultimeterLogType.Log_Value) {
             if (inputbuffer.size() >= 3) {
                 // Byte 2 gives an unsigned count n, and the frame is n*8+8 bytes: 0x05 gives 48,
-                // 0xFF gives 2048. It is read once, before filteData realigns the buffer.
-                int length = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)})) * 8 + 8;
+                // 0xFF gives 2048. It is read for each frame, after filteData realigns the buffer.
                 try {
-                    while (inputbuffer.size() >= length) {
+                    while (inputbuffer.size() >= 3) {
                         filteData(DATA_A0A);
                         if (inputbuffer.get(0) != METER_A0 || inputbuffer.get(1) != METER_A9) {
+                            break;
+                        }
+                        int length = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)})) * 8 + 8;
+                        if (inputbuffer.size() < length) {
                             break;
                         }
                         bytes = inputbuffer.CopyTo(length);
@@ -203,7 +206,7 @@ public class Meter9989Class extends MultimeterBaseClass {
                     // 0 marks an unknown type byte and ends the loop.
                     int bytelen = isCheck9989Data(inputbuffer.get(1));
                     if (bytelen > 0 && (inputbuffer.size() >= bytelen && inputbuffer.get(0) == METER_A0)) {
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        bytes = inputbuffer.CopyTo(bytelen);
                         if (bytes.length >= bytelen) {
                             if (bytes[bytelen - 1] == METER_A1) {
                                 analysisMeterData(bytes);
@@ -288,13 +291,16 @@ public class Meter9989Class extends MultimeterBaseClass {
     }
 
     /**
-     * Drops everything before the first match of Head. An index of 0 (already aligned) and -1
+     * Drops everything before the first match of Head that starts on a byte. An index of 0 (already aligned) and -1
      * (absent) both take the else branch, which re-adds the copied bytes.
      */
     private void filteData(String Head) {
         byte[] bytes = inputbuffer.CopyTo(inputbuffer.size());
         String strData = BleUtil.dec_hex(bytes);
         int index = strData.indexOf(Head);
+        while (index > 0 && index % 2 != 0) {
+            index = strData.indexOf(Head, index + 1);
+        }
         if (index > 0) {
             String newData = strData.substring(index, strData.length());
             byte[] _bytes = BleUtil.hex_dec(newData);

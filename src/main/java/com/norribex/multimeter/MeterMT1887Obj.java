@@ -36,11 +36,8 @@ public class MeterMT1887Obj extends MultimeterBaseObj{
         // Resets every field first, because the later steps only set a field when its flag is
         // present.
         InitialString();
-        // Byte 13 flags: 0x20 sets "LOZ", 0x40 sets "HOLD", 0x80 marks a negative value.
-        if ((databuf[13] & 0x20) != 0) {
-            strMax = "LOZ";
-        }
-
+        // Byte 13 flags: 0x20 sets "LOZ" (after parseMark, which clears strMax), 0x40 sets
+        // "HOLD", 0x80 marks a negative value.
         if ((databuf[13] & 0x40) != 0) {
             strHold = "HOLD";
         }
@@ -53,6 +50,9 @@ public class MeterMT1887Obj extends MultimeterBaseObj{
 
         strunit = parseUnit(databuf);
         parseMark(databuf);
+        if ((databuf[13] & 0x20) != 0) {
+            strMax = "LOZ";
+        }
         parseValue(databuf);
 
         // The sign is added after parseValue, because parseValue builds strValue from the digits

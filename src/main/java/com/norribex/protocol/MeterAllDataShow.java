@@ -7,6 +7,8 @@ import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MeterAllDataShow {
 	/*
@@ -32,7 +34,7 @@ public class MeterAllDataShow {
 		if (version == 8) {
 			byte[] colorbyte = new byte[] { bytes[3], bytes[2],
 					bytes[1], bytes[0] };
-			value = Integer.parseInt(BleUtil.dec_hex(colorbyte),
+			value = Long.parseLong(BleUtil.dec_hex(colorbyte),
 					16);
 
 		}
@@ -160,7 +162,7 @@ public class MeterAllDataShow {
 
 	public String formatDecimal(double value, int pointCount) {
 
-		DecimalFormat formater = new DecimalFormat();
+		DecimalFormat formater = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 
 		formater.setMaximumFractionDigits(pointCount);
 		formater.setGroupingSize(0);

@@ -60,7 +60,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         filteData(DATA_B09);
                         the:
                         while (inputbuffer.size() >= 5 && inputbuffer.get(0)==METER_B0&&inputbuffer.get(1)==METER_9D) {
-                            bytes = inputbuffer.CopyTo(inputbuffer.size());//原始数据
+                            bytes = inputbuffer.CopyTo(5);//原始数据
                             if (bytes.length >= 5) {
                                 if (bytes[4] == METER_B1) {
                                     analysisMeterData(bytes);
@@ -79,7 +79,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                     while (inputbuffer.size() >= 27) {
                         filteData(DATA_B08);
                         if (inputbuffer.get(0) == METER_B0) {
-                            bytes = inputbuffer.CopyTo(inputbuffer.size());//原始数据
+                            bytes = inputbuffer.CopyTo(27);//原始数据
                             if (bytes.length >= 27) {
                                 if (bytes[26] == METER_A1) {
                                     analysisMeterData(bytes);
@@ -160,16 +160,18 @@ public abstract class MeterPossData1 extends MeterBaseClass {
             }else if (meterLogType == MeterLogType.Log_Value) {
                 if(inputbuffer.size()>=3){//获取长度的
                     // The frame length is the third byte's value times 8, plus 8, so a count of 3
-                    // gives 32 bytes. It is worked out once, so every frame handled in this call
-                    // is taken to be that length.
-                    int length=ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{(byte) inputbuffer.get(2)}))*8+8;//获取数据的长度
-
+                    // gives 32 bytes. It is worked out for each frame once filteData has realigned
+                    // the buffer.
                     try {
                         the:
-                        while (inputbuffer.size() >= length) {
+                        while (inputbuffer.size() >= 3) {
                             filteData(DATA_A0A);
                             if (inputbuffer.get(0) == this.METER_A0) {
                                 if (inputbuffer.get(1) == this.METER_A9){
+                                    int length=ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{(byte) inputbuffer.get(2)}))*8+8;//获取数据的长度
+                                    if (inputbuffer.size() < length) {
+                                        break the;
+                                    }
                                     bytes = inputbuffer.CopyTo(length);
                                     if (bytes.length >= length) {
                                         if (bytes[length-1] == METER_A1){
@@ -206,7 +208,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         if (bytelen > 0) {
                             if (inputbuffer.size() >= bytelen) {
                                 if (inputbuffer.get(0) == this.METER_A0) {
-                                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                                    bytes = inputbuffer.CopyTo(bytelen);
                                     if (bytes.length >= bytelen) {
                                         if (bytes[(bytelen - 1)] == METER_A1) {
                                             analysisMeterData(bytes);
@@ -248,7 +250,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                             if (bytelen > 0) {
                                 if (inputbuffer.size() >= bytelen) {
                                     if (inputbuffer.get(0) == this.METER_A0) {
-                                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                                        bytes = inputbuffer.CopyTo(bytelen);
                                         if (bytes.length >= bytelen) {
                                             if (bytes[(bytelen - 1)] == METER_A1) {
                                                 analysisMeterData(bytes);
@@ -350,14 +352,17 @@ public abstract class MeterPossData1 extends MeterBaseClass {
 
 
     /**
-     * When Head appears after the start of the hex text, only the bytes from that point on are put
-     * back. A match at index 0, or no match, adds back every copied byte.
+     * When Head appears on a byte boundary after the start of the hex text, only the bytes from
+     * that point on are put back. A match at index 0, or no match, adds back every copied byte.
      */
     private void filteData(String Head) {
         byte[] bytes = inputbuffer.CopyTo(inputbuffer.size());
         String strData = BleUtil.dec_hex(bytes);
 
         int index = strData.indexOf(Head);//查找
+        while (index > 0 && index % 2 != 0) {
+            index = strData.indexOf(Head, index + 1);
+        }
         if (index > 0) {
             String newData = strData.substring(index, strData.length());
             byte[] _bytes = BleUtil.hex_dec(newData);

@@ -53,11 +53,12 @@ public class MeterProtocol1 {
     }
 
     /**
-     * Also calls through unchecked, and keeps a copy so the getter works without the parser.
+     * Also passes it to the parser when there is one, and keeps a copy so the getter works without the parser.
      */
     public void setMeterLogType(MeterLogType meterLogType) {
         this.meterLogType = meterLogType;
-        meterBaseClass.setMultimeterLogType(meterLogType);
+        if (meterBaseClass != null)
+            meterBaseClass.setMultimeterLogType(meterLogType);
     }
 
     public MultimeterType getMeterType() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norribex.meter.tools.AppConfig;
 import com.norribex.multimeter.MultimeterType;
+import com.norribex.multimeter.MultimeterUserClassTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeterProtocol1Test {
@@ -117,6 +120,51 @@ public class MeterProtocol1Test {
 		MeterAllDataShow show = readings.get(0).getMeterDatalist().get(0);
 		assertEquals("----", show.getShowValue());
 		assertEquals(0f, show.getValue(), 0f);
+	}
+
+	@Test
+	public void fahrenheitUnderACommaLocaleAndAColourValueWithItsHighBitSetAreRead() {
+		MeterProtocol1 meter = meter();
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			meter.AddMeterBuffer(frame(5, (byte) 0, new float[] { 37.5f }, new int[] { 1 }, new int[] { 0 }, new int[] { Enmu_Unit.Temp_F.Value() }));
+		} finally {
+			Locale.setDefault(saved);
+		}
+		assertEquals(99.5f, readings.get(0).getMeterDatalist().get(0).getValue(), 0.001f);
+
+		// Version 8 carries its length little-endian and its value as an unsigned colour word.
+		byte[] colour = frame(8, (byte) 0, new float[] { Float.intBitsToFloat(0x3F8000FF) }, new int[] { 0 }, new int[] { 0 }, new int[] { 0 });
+		for (int i = 0; i < 2; i++) {
+			byte b = colour[2 + i];
+			colour[2 + i] = colour[5 - i];
+			colour[5 - i] = b;
+		}
+		meter.AddMeterBuffer(colour);
+		assertEquals(0xFF00803FL, readings.get(1).getMeterDatalist().get(0).getValue(), 1000f);
+	}
+
+	@Test
+	public void dt9989FramesAfterStrayBytesAndBackToBackAreAllHandedOn() {
+		AppConfig.Multitype = MultimeterType.DT9989;
+		try {
+			MeterProtocol1 meter = meter();
+			meter.AddMeterBuffer(MultimeterUserClassTest.join(new byte[] { 0x1A, 0x08 }, MultimeterUserClassTest.dt9989Live(1.5f), MultimeterUserClassTest.dt9989Live(2.5f)));
+			assertEquals(2, others.size());
+			meter.setMeterLogType(MeterLogType.Log_Value);
+			meter.AddMeterBuffer(MultimeterUserClassTest.join(new byte[] { 0x11 }, MultimeterUserClassTest.dt9989Values(1f, 2f), MultimeterUserClassTest.dt9989Values(3f)));
+			assertEquals(16, others.get(3).length);
+		} finally {
+			AppConfig.Multitype = MultimeterType.CEMALL;
+		}
+	}
+
+	@Test
+	public void logTypeIsKeptOnAWrapperWithoutAParser() {
+		MeterProtocol1 meter = new MeterProtocol1(MultimeterType.DT9382);
+		meter.setMeterLogType(MeterLogType.Log_Value);
+		assertEquals(MeterLogType.Log_Value, meter.getMeterLogType());
 	}
 
 	@Test
