@@ -210,8 +210,8 @@ public class DT195_View extends RelativeLayout{
 		}
 	}
 	public void setBlueNameShow(boolean isShow){
-		if (blueTV != null && blueTV.getVisibility() != View.INVISIBLE) {
-			blueTV.setVisibility(View.INVISIBLE);
+		if (blueTV != null) {
+			blueTV.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 

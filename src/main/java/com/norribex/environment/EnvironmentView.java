@@ -72,6 +72,8 @@ public class EnvironmentView extends RelativeLayout
 			// on this path.
 			MeterAllDataShow meterAllDataShow1 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0);
 			value_rl.setVisibility(View.VISIBLE);
+			ms_tv.setVisibility(View.VISIBLE);
+			f_tv.setVisibility(View.VISIBLE);
 			rh_tv.setText(meterAllDataShow1.getFunMark().ValueStr()+"  "+meterAllDataShow1.getShowValue()+"  "+meterAllDataShow1.getUnitMark().ValueStr());
 			if (meterBaseObj.getShowCount() > 1) {
 				MeterAllDataShow meterAllDataShow2 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1);
@@ -128,8 +130,7 @@ public class EnvironmentView extends RelativeLayout
 			// This overrides the INVISIBLE set by showOtherData above, so the two lower rows show
 			// as well. Swapping the order would leave the block hidden.
 			value_rl.setVisibility(View.VISIBLE);
-			// These stay hidden across later calls. The DT-99B branch never makes them visible
-			// again; only show195Data does.
+			// These stay hidden until the DT-99B branch, show1880Data or show195Data shows them.
 			ms_tv.setVisibility(View.INVISIBLE);
 			f_tv.setVisibility(View.INVISIBLE);
 		}
@@ -210,6 +211,12 @@ public class EnvironmentView extends RelativeLayout
 		if(value_rl!=null && value_rl.getVisibility()!=View.VISIBLE){
 			value_rl.setVisibility(View.VISIBLE);
 		}
+		if(ms_tv!=null && ms_tv.getVisibility()!=View.VISIBLE){
+			ms_tv.setVisibility(View.VISIBLE);
+		}
+		if(f_tv!=null && f_tv.getVisibility()!=View.VISIBLE){
+			f_tv.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
@@ -244,8 +251,8 @@ public class EnvironmentView extends RelativeLayout
 	}
 
 	public void setBlueNameShow(boolean isShow){
-		if(blueTV!=null && blueTV.getVisibility() != View.INVISIBLE){
-			blueTV.setVisibility(View.INVISIBLE);
+		if(blueTV!=null){
+			blueTV.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 

@@ -191,10 +191,11 @@ public class MyUsbDevice {
      * 发送数据
      */
     public int sendData(byte[] data) {
-        // -99 means nothing was sent because there is no write endpoint or data is null. Otherwise
-        // this is bulkTransfer's byte count or its negative error, with a 250 ms timeout.
+        // -99 means nothing was sent because there is no write endpoint, the device is closed or
+        // data is null. Otherwise this is bulkTransfer's byte count or its negative error, with a
+        // 250 ms timeout.
         int ret = -99;
-        if (endPointWrite != null && data != null) {
+        if (endPointWrite != null && connection != null && data != null) {
             ret = connection.bulkTransfer(endPointWrite, data, data.length, 250);
         }
         return ret;

@@ -153,8 +153,10 @@ public class MyUsbMonitor implements USBMonitor.OnDeviceConnectListener, MyUsbDe
         if (stateCallback != null) {
             MyUsbDevice d = new MyUsbDevice(device, ctrlBlock);
             d.setOnUsbHidCallback(this);
-            if (!mydevices.contains(device)) {
-                mydevices.put(device, d);
+            // A device that connects again replaces its old wrapper, which is closed.
+            MyUsbDevice old = mydevices.put(device, d);
+            if (old != null) {
+                old.CloseDevice();
             }
             // A single lock keeps the screen bright for all connected devices and is released only
             // in CloseAll.

@@ -42,7 +42,7 @@ public class MeterProtocol1Test {
 	}
 
 	/** A version 5 frame: D5 05, a 32-bit big-endian length, 8 header bytes, 8-byte slots, 0D. */
-	static byte[] frame(int version, byte globalMark, float[] values, int[] points, int[] funs, int[] units) {
+	public static byte[] frame(int version, byte globalMark, float[] values, int[] points, int[] funs, int[] units) {
 		int n = values.length;
 		ByteBuffer b = ByteBuffer.allocate(15 + 8 * n);
 		b.put((byte) 0xD5).put((byte) version).putInt(8 + 8 * n);

@@ -62,6 +62,44 @@ public class PlayedMeter {
 		return files.isEmpty() ? 0 : rows.apply(files.get(0).getId() + "").size();
 	}
 
+	/**
+	 * Records on a meter screen, takes a screenshot while it runs and lets two more rows come: every
+	 * row stays in the recording's file and none goes to the screenshot's. Needs native graphics.
+	 */
+	public static void screenshotWhileRecording(android.app.Activity a, java.util.function.Function<String, java.util.List<?>> rows)
+			throws InterruptedException {
+		screenshotWhileRecording(a, rows, R.id.mainRelative, R.id.recbtn, R.id.top_shotbtn);
+	}
+
+	public static void screenshotWhileRecording(android.app.Activity a, java.util.function.Function<String, java.util.List<?>> rows,
+			int mainId, int recId, int shotId) throws InterruptedException {
+		android.view.View main = a.findViewById(mainId);
+		main.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+		main.layout(0, 0, 300, 400);
+		a.findViewById(recId).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> recordedRows(rows) >= 1);
+		a.findViewById(shotId).performClick();
+		idle();
+		String recording = null, image = null;
+		for (com.norribex.database.FileDataBean f : com.norribex.database.DataBaseManger.getInstance().getAllNoProjectFileDataBeans()) {
+			if (f.getFileType() == 2) {
+				image = f.getId() + "";
+			} else {
+				recording = f.getId() + "";
+			}
+		}
+		String file = recording;
+		int before = rows.apply(file).size();
+		waitFor(() -> rows.apply(file).size() >= before + 2);
+		a.findViewById(recId).performClick();
+		idle();
+		org.junit.Assert.assertTrue(rows.apply(file).size() >= before + 2);
+		org.junit.Assert.assertEquals(0, rows.apply(image).size());
+		org.junit.Assert.assertEquals(1, com.norribex.database.DataBaseManger.getInstance().getldImmImageBeans(image).size());
+	}
+
 	public static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}

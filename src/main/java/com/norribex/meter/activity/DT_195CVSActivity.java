@@ -151,7 +151,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     private boolean alarmOpen;
     private float alarmDataHigh;
     private float alarmDataLow;
-    private MeterDataClass meterdata;
+    private MeterDataClass meterdata = MeterDataClass.getInstance();
     private PowerManager.WakeLock mWakeLock;
     private boolean isOpenLED;
     private List<MeterCMD> cmdList;
@@ -456,9 +456,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             Message msg = new Message();
             msg.what = Updata70DataView;
             msg.obj = meter;
-            m_Handler.sendMessage(msg);
             if (recFalg)
                 recordData(meter);
+            m_Handler.sendMessage(msg);
         }
     }
 
@@ -497,7 +497,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     /**
      * Creates a new file row on every call: type 1 for recordings, type 2 for screenshots. The row
      * belongs to the project only when the page was opened with type "ProjectNewFile", otherwise
-     * to project "0".
+     * to project "0". Only a recording's row becomes fileId.
      */
     private long get195FileId(int filetype) {
         fileDataBean = new FileDataBean();
@@ -519,6 +519,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         fileDataBean.setNote("");
         fileDataBean.save();
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+        if (filetype == 2) {
+            return fileDataBean.getId();
+        }
         fileId = fileDataBean.getId();
         return fileId;
     }
@@ -538,6 +541,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                         playAlarm(obj);
                     // Counts samples shown; StartTimer compares it with the duration limit.
                     dataIndex++;
+                    break;
+                case StopRecData:
+                    stopRecord();
                     break;
                 default:
                     break;
@@ -731,7 +737,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     protected Bitmap screenShot() {
         mainRelative.setDrawingCacheEnabled(true);
         mainRelative.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(mainRelative.getDrawingCache());
+        // With no cache the result is null, and the caller tries again.
+        Bitmap cache = mainRelative.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         mainRelative.setDrawingCacheEnabled(false);
         return bitmap;
     }

@@ -463,6 +463,12 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
         }
 
         saveDataitem.save();
+        // A project file's rows also go to its copy outside the project.
+        if (fileTypes == 2) {
+            saveDataitem.setFileId("" + copyFileId);
+            saveDataitem.setProjectId("0");
+            saveDataitem.save();
+        }
     }
 
     private void stopRecord() {

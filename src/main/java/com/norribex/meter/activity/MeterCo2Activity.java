@@ -311,10 +311,10 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 			Message msg = new Message();
 			msg.what = UpdataNewDataView;
 			msg.obj = meterobj;
-			m_Handler.sendMessage(msg);
 			if(recFalg){
 				recordNewData(meterobj);
 			}
+			m_Handler.sendMessage(msg);
 		}
 	}
 
@@ -385,10 +385,10 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 			Message msg = new Message();
 			msg.what = UpdataDataView;
 			msg.obj = meterobj;
-			m_Handler.sendMessage(msg);
 			if(recFalg){
 				recordData(meterobj);
 			}
+			m_Handler.sendMessage(msg);
 		}
 	}
 
@@ -813,8 +813,8 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 	}
 
 	/**
-	 * Creates the file record and, for project files, a copy record with project 0. It sets the
-	 * fileId field as a side effect and posts AddFileEvent so file lists can refresh. The default
+	 * Creates the file record and, for project files, a copy record with project 0. Except for the
+	 * screenshot file (type 2) it sets the fileId field and the copy as a side effect and posts AddFileEvent so file lists can refresh. The default
 	 * name uses the creation time with colons replaced by underscores.
 	 */
 	private long getFileId(int filetype) {
@@ -837,23 +837,29 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 		fileDataBean.save();
 
 		if(fileTypes==2){
-			copyFileDataBean= new FileDataBean();
-			copyFileDataBean.setProjectId("0");
+			FileDataBean copyBean= new FileDataBean();
+			copyBean.setProjectId("0");
 			if(!beName){
-				copyFileDataBean.setFileName("File+" + create);
+				copyBean.setFileName("File+" + create);
 			}else{
-				copyFileDataBean.setFileName(newFileName);
+				copyBean.setFileName(newFileName);
 			}
-			copyFileDataBean.setCreateTime(create);
-			copyFileDataBean.setDataType(DataBeanType.CO2);
-			copyFileDataBean.setFileType(filetype);
-			copyFileDataBean.setNote("");
-			copyFileDataBean.save();
-			copyFileId=copyFileDataBean.getId();
+			copyBean.setCreateTime(create);
+			copyBean.setDataType(DataBeanType.CO2);
+			copyBean.setFileType(filetype);
+			copyBean.setNote("");
+			copyBean.save();
+			if(filetype!=2){
+				copyFileDataBean=copyBean;
+				copyFileId=copyBean.getId();
+			}
 		}
 
 		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
 
+		if(filetype==2){
+			return fileDataBean.getId();
+		}
 		fileId = fileDataBean.getId();
 		return fileId;
 	}
@@ -1173,7 +1179,9 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 		mainRelative.buildDrawingCache();
 		// The drawing cache is copied before caching is turned off, because turning it off
 		// destroys the cache bitmap.
-		Bitmap bitmap = Bitmap.createBitmap(mainRelative.getDrawingCache());
+		// With no cache the result is null, and the caller tries again.
+		Bitmap cache = mainRelative.getDrawingCache();
+		Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
 		mainRelative.setDrawingCacheEnabled(false);
 		return bitmap;
 	}
@@ -1729,6 +1737,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 					multimeterView.showHold(false);
 					if(meterobj instanceof Meter388LogFirstObj){
 						logger388Size = ((Meter388LogFirstObj) meterobj).getLoggerSize();
+						curr388LoggerSize = 0;
 
 						// The meter sends 388 log values four to a frame, so this turns the
 						// reported value count into the number of Next frames to wait for. For
@@ -1917,6 +1926,16 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 								sendMessage(6);
 							}
 						}
+					}else if(meterobj instanceof Meter389BadValueObj&&loggerframe389Index==loggerframe389Size){
+						// A bad last frame ends the download as a good last frame does.
+						interrup = true;
+						fullloggersize = 0;
+						loggerframe389Size = 0;
+						loggerframe389Index = 1;
+						save389DataSize = -1;
+						horizontalProgressView.setProgress(0);
+						horizontalProgressView.setVisibility(View.GONE);
+						sendMessage(6);
 					}else if(meterobj instanceof Meter389BadValueObj){
 						//坏包数
 						log.e("----坏包数据----");

@@ -627,7 +627,9 @@ public class MeterEnviActivity extends BaseBleActivity implements
 		// cached bitmap.
 		mainRelative.setDrawingCacheEnabled(true);
 		mainRelative.buildDrawingCache();
-		Bitmap bitmap = Bitmap.createBitmap(mainRelative.getDrawingCache());
+		// With no cache the result is null, and the caller tries again.
+		Bitmap cache = mainRelative.getDrawingCache();
+		Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
 		mainRelative.setDrawingCacheEnabled(false);
 		return bitmap;
 	}
@@ -1380,15 +1382,15 @@ public class MeterEnviActivity extends BaseBleActivity implements
 	}
 
 	/**
-	 * The chart update is posted to the main thread. DT-99B connections record up to four
-	 * channels, and every other connection records up to two. connectBLEName must not be null.
+	 * The sample is recorded before the chart update, which counts it, is posted to the main
+	 * thread. DT-99B connections record up to four channels, and every other connection records
+	 * up to two. connectBLEName must not be null.
 	 */
 	private void showAllMeterData(MeterBaseObj meter, String connectBLEName) {
 		if (meter != null) {
 			Message msg = Message.obtain();
 			msg.obj = meter;
 			msg.what = UpdataCEMAllDataView;
-			m_Handler.sendMessage(msg);
 			if(connectBLEName.contains("DT-99B")){
 				if (recFalg) {
 					record99BData(meter);
@@ -1398,6 +1400,7 @@ public class MeterEnviActivity extends BaseBleActivity implements
 					recordCEMAllData(meter);
 				}
 			}
+			m_Handler.sendMessage(msg);
 		}
 	}
 
@@ -1577,6 +1580,7 @@ public class MeterEnviActivity extends BaseBleActivity implements
 							// stops recording. Only a non-empty new mode counts.
 							if (meterobj.getMeterData1_unit() != null
 									&& lastMulDataObj != null
+									&& lastMulDataObj.getMode() != null
 									&& meterobj.getMode() != null
 									&& !meterobj.getMode().equals("")
 									&& !lastMulDataObj.getMode().equals(
@@ -1607,10 +1611,10 @@ public class MeterEnviActivity extends BaseBleActivity implements
 			msg.what = Updata1880DataView;
 			msg.obj = meterobj;
 			msg.arg1 = 1880;
-			m_Handler.sendMessage(msg);
 			if (recFalg) {
 				record1880Data(meterobj);
 			}
+			m_Handler.sendMessage(msg);
 		}
 
 	}
@@ -1727,11 +1731,10 @@ public class MeterEnviActivity extends BaseBleActivity implements
 			Message msg = new Message();
 			msg.what = UpdataDataView;
 			msg.obj = meterobj;
-			m_Handler.sendMessage(msg);
-
 			if (recFalg) {
 				recordCEMOldData(meterobj);
 			}
+			m_Handler.sendMessage(msg);
 
 		}
 	}
@@ -1808,7 +1811,8 @@ public class MeterEnviActivity extends BaseBleActivity implements
 
 	/**
 	 * This works like get1880FileId, but the data type is passed in. filetype 1 is used for
-	 * recordings and 2 for the screenshot image file.
+	 * recordings and 2 for the screenshot image file, which leaves
+	 * fileId and the copy record of the recording as they were.
 	 */
 	private long getFileId(int filetype, int dataType) {
 		fileDataBean = new FileDataBean();
@@ -1831,22 +1835,28 @@ public class MeterEnviActivity extends BaseBleActivity implements
 
 		// 复制到另个列表，为项目保存单独创建一个
 		if (fileTypes == 2) {
-			copyFileDataBean = new FileDataBean();
-			copyFileDataBean.setProjectId("0");
+			FileDataBean copyBean = new FileDataBean();
+			copyBean.setProjectId("0");
 			if (!beName) {
-				copyFileDataBean.setFileName("File+" + create_file_time);
+				copyBean.setFileName("File+" + create_file_time);
 			} else {
-				copyFileDataBean.setFileName(newFileName);
+				copyBean.setFileName(newFileName);
 			}
-			copyFileDataBean.setCreateTime(create_file_time);
-			copyFileDataBean.setDataType(dataType);
-			copyFileDataBean.setFileType(filetype);
-			copyFileDataBean.setNote("");
-			copyFileDataBean.save();
-			copyFileId = copyFileDataBean.getId();
+			copyBean.setCreateTime(create_file_time);
+			copyBean.setDataType(dataType);
+			copyBean.setFileType(filetype);
+			copyBean.setNote("");
+			copyBean.save();
+			if (filetype != 2) {
+				copyFileDataBean = copyBean;
+				copyFileId = copyBean.getId();
+			}
 		}
 
 		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+		if (filetype == 2) {
+			return fileDataBean.getId();
+		}
 		fileId =  fileDataBean.getId();
 		return fileId;
 	}

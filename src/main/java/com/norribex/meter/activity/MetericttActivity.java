@@ -77,6 +77,8 @@ public class MetericttActivity extends BaseActivity {
                 if (this.fileDataBean != null) {
                     fileDataBean.update(fileId);
                 }
+            } else if (isChangingConfigurations()) {
+                // The recreated screen saves its new record once, when it goes for good.
             } else if (getIntent().getType().equals(
                     "newIctt")) {
 

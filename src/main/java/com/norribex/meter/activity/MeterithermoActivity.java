@@ -71,7 +71,8 @@ public class MeterithermoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Writing happens only here, so changes reach storage when the activity is destroyed.
+		// Writing happens only here, so changes reach storage when the activity is destroyed (not
+		// when it is only recreated for a configuration change).
 		// Stored records go through update(fileId). New ones go through save() and then post an
 		// event so file lists refresh.
 		if (getIntent() != null && getIntent().getType() != null) {
@@ -80,6 +81,8 @@ public class MeterithermoActivity extends BaseActivity {
 					fileDataBean.update(fileId);
 				}
 
+			} else if (isChangingConfigurations()) {
+				// The recreated screen saves its new record once, when it goes for good.
 			} else if (getIntent().getType().equals("newIthermo")) {
 				fileDataBean.save();
 				EventBus.getDefault().post(

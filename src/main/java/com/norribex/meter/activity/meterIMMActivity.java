@@ -754,9 +754,9 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
     }
 
     /**
-     * Each call saves a new FileDataBean and makes it the current file (bean, mfileId). Colons in
-     * the timestamp become underscores, so the default name reads "File+" plus the date and
-     * HH_mm_ss.
+     * Each call saves a new FileDataBean and, except for the screenshot file (type 2), makes it the
+     * current file (mfileId, copyBean). Colons in the timestamp become underscores, so the default
+     * name reads "File+" plus the date and HH_mm_ss.
      */
     private long getFileId(int filetype) {
         this.bean = new FileDataBean();
@@ -779,22 +779,28 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         // Files made inside a project also get a copy outside any project (project "0").
         // copyFileId holds its id.
         if (this.fileTypes == 2) {
-            this.copyBean = new FileDataBean();
-            this.copyBean.setProjectId("0");
+            FileDataBean copy = new FileDataBean();
+            copy.setProjectId("0");
             if (!this.beName) {
-                this.copyBean.setFileName("File+" + create);
+                copy.setFileName("File+" + create);
             } else {
-                this.copyBean.setFileName(this.addName);
+                copy.setFileName(this.addName);
             }
-            this.copyBean.setCreateTime(create);
-            this.copyBean.setDataType(DataBeanType.IMultimeter);
-            this.copyBean.setFileType(filetype);
-            this.copyBean.setNote("");
-            this.copyBean.save();
-            this.copyFileId = this.copyBean.getId();
+            copy.setCreateTime(create);
+            copy.setDataType(DataBeanType.IMultimeter);
+            copy.setFileType(filetype);
+            copy.setNote("");
+            copy.save();
+            if (filetype != 2) {
+                this.copyBean = copy;
+                this.copyFileId = copy.getId();
+            }
         }
         // Tells file lists elsewhere to reload.
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+        if (filetype == 2) {
+            return this.bean.getId();
+        }
         this.mfileId = this.bean.getId();
         return this.mfileId;
     }
@@ -1126,10 +1132,10 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             Message msg = new Message();
             msg.what = this.UpdataNewDataView;
             msg.obj = meterobj;
-            this.m_Handler.sendMessage(msg);
             if (this.RecFlag) {
                 recordNewData(meterobj);
             }
+            this.m_Handler.sendMessage(msg);
         }
     }
 
@@ -1201,10 +1207,10 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             Message msg = new Message();
             msg.what = this.UpdataDataView;
             msg.obj = meterobj;
-            this.m_Handler.sendMessage(msg);
             if (this.RecFlag) {
                 recordData(meterobj);
             }
+            this.m_Handler.sendMessage(msg);
         }
     }
 
@@ -1323,8 +1329,9 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         this.mainRelative.setDrawingCacheEnabled(true);
         this.mainRelative.buildDrawingCache();
         // The bitmap is created before the cache is disabled, since disabling releases the cached
-        // image.
-        Bitmap bitmap = Bitmap.createBitmap(this.mainRelative.getDrawingCache());
+        // image. With no cache the result is null, and the caller tries again.
+        Bitmap cache = this.mainRelative.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         this.mainRelative.setDrawingCacheEnabled(false);
         return bitmap;
     }
@@ -1599,6 +1606,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         // by 4 gives size / 4 - 1, anything else size / 4. For example, 40 gives 9
                         // and 41 gives 10.
                         meterIMMActivity.this.logger388Size = ((Meter388LogFirstObj) obj).getLoggerSize();
+                        meterIMMActivity.this.curr388LoggerSize = 0;
                         if (meterIMMActivity.this.logger388Size % 4 == 0) {
                             meterIMMActivity.this.get388LoggerSize = (meterIMMActivity.this.logger388Size / 4) - 1;
                         } else {
@@ -1748,6 +1756,16 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 meterIMMActivity.this.sendMessage(6);
                             }
                         }
+                    } else if (obj instanceof Meter389BadValueObj && meterIMMActivity.this.loggerframe389Index == meterIMMActivity.this.loggerframe389Size) {
+                        // A bad last frame ends the download as a good last frame does.
+                        meterIMMActivity.this.interrup = true;
+                        meterIMMActivity.this.fullloggersize = 0;
+                        meterIMMActivity.this.loggerframe389Size = 0;
+                        meterIMMActivity.this.loggerframe389Index = 1;
+                        meterIMMActivity.this.save389DataSize = -1;
+                        meterIMMActivity.this.progress.setProgress(0);
+                        meterIMMActivity.this.progress.setVisibility(8);
+                        meterIMMActivity.this.sendMessage(6);
                     } else if (obj instanceof Meter389BadValueObj) {
                         // A bad frame is skipped, not retried. The index moves on and the next
                         // frame is requested after a short pause.

@@ -759,8 +759,8 @@ public class MultimeterView extends RelativeLayout {
 			moreMaxValueTV.setText(metershows.get(0).getShowValue());
 			moreMaxUnitTV.setText(metershows.get(0).getUnitMark().ValueStr());
 
-			moreMinValueTV.setText(metershows.get(2).getShowValue());
-			moreMinUnitTV.setText(metershows.get(2).getUnitMark().ValueStr());
+			moreAvgValueTV.setText(metershows.get(2).getShowValue());
+			moreAvgUnitTV.setText(metershows.get(2).getUnitMark().ValueStr());
 			moreMaxSignTV.setText(metershows.get(1).getFunMark().ValueStr());
 		} else if (metershows.size() == 2) {
 			mainLinear.setVisibility(View.INVISIBLE);

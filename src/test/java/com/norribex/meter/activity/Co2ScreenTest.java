@@ -73,6 +73,18 @@ public class Co2ScreenTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void screenshotDuringARecordingLeavesTheRowsInTheRecording() throws Exception {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(100);
+		meter = new PlayedMeter().connect("SSR-CO2");
+		PlayedMeter.clickRow(ShadowDialog.getLatestDialog(), PlayedMeter.string(R.string.co2));
+		screen = meter.openScreen(MeterCo2Activity.class);
+		meter.send(co2Frame(415));
+		PlayedMeter.screenshotWhileRecording(screen.get(), DataBaseManger.getInstance()::getCo2DataBean);
+	}
+
+	@Test
 	public void aDt389LogImportedOnTheCo2ScreenListsItsRows() {
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		meter = new PlayedMeter().connect("CMP-3kR CM");

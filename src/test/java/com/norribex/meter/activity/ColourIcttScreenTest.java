@@ -93,6 +93,23 @@ public class ColourIcttScreenTest {
 	}
 
 	@Test
+	public void aRecordingInAProjectAlsoFillsItsCopyOutsideTheProject() {
+		PlayedMeter meter = new PlayedMeter().connect("ARW-265 LAB");
+		Intent started = shadowOf(meter.main.get()).getNextStartedActivity().setType("ProjectNewFile").putExtra("projectId", 7L);
+		ActivityController<MeterArwActivity> screen = Robolectric.buildActivity(MeterArwActivity.class, started).setup();
+		screen.get().findViewById(R.id.btn_record).performClick();
+		meter.send(lab(50f, 0f, 0f));
+		meter.send(lab(53.24f, 80.09f, 67.2f, 1.5f));
+		screen.get().findViewById(R.id.btn_record).performClick();
+		screen.pause().stop().destroy();
+		FileDataBean copy = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
+		assertEquals(2, DataBaseManger.getInstance().getDT265DataBeans(copy.getId() + "").size());
+		FileDataBean inProject = DataBaseManger.getInstance().getProjectFileDataBeans(7).get(0);
+		assertEquals(2, DataBaseManger.getInstance().getDT265DataBeans(inProject.getId() + "").size());
+		meter.close();
+	}
+
+	@Test
 	public void openingAndLeavingTheIcttScreenSavesItsFile() {
 		ActivityController<MetericttActivity> ictt = Robolectric.buildActivity(MetericttActivity.class,
 				new Intent().setType("ProjectNewFile").putExtra("projectId", 4L)).setup();
@@ -102,5 +119,11 @@ public class ColourIcttScreenTest {
 		Robolectric.buildActivity(MetericttActivity.class, new Intent().setType("newIctt")).setup().pause().stop()
 				.destroy();
 		assertEquals(DataBeanType.ICTT, DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0).getDataType());
+		// A screen recreated for a configuration change saves its new file once.
+		Robolectric.buildActivity(MetericttActivity.class, new Intent().setType("newIctt")).setup().recreate().pause().stop()
+				.destroy();
+		Robolectric.buildActivity(MeterithermoActivity.class, new Intent().setType("newIthermo")).setup().recreate().pause()
+				.stop().destroy();
+		assertEquals(3, DataBaseManger.getInstance().getAllNoProjectFileDataBeans().size());
 	}
 }

@@ -1,6 +1,8 @@
 package com.norribex.meter.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -101,18 +103,38 @@ public class Dt195ScreenTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void screenshotIsSaved() {
+	public void screenshotDuringARecordingIsSavedAndLeavesTheRowsInTheRecording() throws Exception {
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		com.norribex.meter.tools.MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(100);
 		DT_195CVSActivity a = open();
 		meter.send(frame());
-		View main = a.findViewById(R.id.DT195_mainRelative);
-		main.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		main.layout(0, 0, 300, 400);
-		a.findViewById(R.id.DT195_top_shotbtn).performClick();
+		PlayedMeter.screenshotWhileRecording(a, DataBaseManger.getInstance()::getIemValueBeans, R.id.DT195_mainRelative,
+				R.id.DT195_recbtn, R.id.DT195_top_shotbtn);
+	}
+
+	@Test
+	public void theMeterIsAskedForDataAndARecordingStopsAtItsDuration() throws Exception {
+		com.norribex.meter.tools.MeterBoxPorConfig config = com.norribex.meter.tools.MeterBoxPorConfig.getInstance();
+		config.setMultimeterSamplingRate(100);
+		config.setMultimeterDurationTime(300);
+		DT_195CVSActivity a = open();
+		// A DT-195 name reads as the DT95 family, which is asked with command 0x11.
+		assertArrayEquals(com.norribex.DT90ALL.MeterDataClass.getInstance().getMeterCMDBytes((byte) 0x11), meter.written());
+		meter.send(frame());
+		a.findViewById(R.id.DT195_recbtn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		PlayedMeter.idle();
-		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
-		assertEquals(2, file.getFileType());
-		assertEquals(1, DataBaseManger.getInstance().getldImmImageBeans(file.getId() + "").size());
+		java.lang.reflect.Field rec = DT_195CVSActivity.class.getDeclaredField("recFalg");
+		rec.setAccessible(true);
+		assertTrue(rec.getBoolean(a));
+		PlayedMeter.waitFor(() -> {
+			try {
+				return !rec.getBoolean(a);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertFalse(rec.getBoolean(a));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

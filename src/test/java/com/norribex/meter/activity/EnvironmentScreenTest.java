@@ -16,6 +16,7 @@ import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.database.IemValueBear;
 import com.norribex.meter.tools.MeterBoxPorConfig;
+import com.norribex.protocol.Enmu_Unit;
 import com.norribex.supermeterbox.PlayedMeter;
 import com.norribex.supermeterbox.R;
 
@@ -145,18 +146,26 @@ public class EnvironmentScreenTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void screenshotIsSaved() {
+	public void screenshotDuringARecordingIsSavedAndLeavesTheRowsInTheRecording() throws Exception {
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(100);
 		MeterEnviActivity a = open("DT-95-EM");
 		meter.send(DT95);
-		View main = a.findViewById(R.id.mainRelative);
-		main.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		main.layout(0, 0, 300, 400);
-		a.findViewById(R.id.top_shotbtn).performClick();
-		PlayedMeter.idle();
-		FileDataBean file = DataBaseManger.getInstance().getAllNoProjectFileDataBeans().get(0);
-		assertEquals(2, file.getFileType());
-		assertEquals(1, DataBaseManger.getInstance().getldImmImageBeans(file.getId() + "").size());
+		PlayedMeter.screenshotWhileRecording(a, DataBaseManger.getInstance()::getIemValueBeans);
+	}
+
+	@Test
+	public void fourRowReadingsShowAllRowsAfterAnotherMetersReading() {
+		MeterEnviActivity a = open("DT-95-EM");
+		com.norribex.environment.EnvironmentView view = a.findViewById(R.id.environmentView);
+		int volt = Enmu_Unit.V_DC.Value();
+		view.loadData(new com.norribex.protocol.MeterAllObj(com.norribex.protocol.MeterProtocol1Test.frame(5, (byte) 0,
+				new float[] { 1f }, new int[] { 1 }, new int[] { 0 }, new int[] { volt }), 5), "DT-95-EM");
+		view.loadData(new com.norribex.protocol.MeterAllObj(com.norribex.protocol.MeterProtocol1Test.frame(5, (byte) 0,
+				new float[] { 1f, 2f, 3f, 4f }, new int[] { 1, 1, 1, 1 }, new int[] { 0, 0, 0, 0 },
+				new int[] { volt, volt, volt, volt }), 5), "DT-99B");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ms_tv).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.f_tv).getVisibility());
+		assertTrue(text(a, R.id.f_tv).contains("4.0"));
 	}
 }

@@ -195,6 +195,25 @@ public class MultimeterScreenTest {
 		assertEquals(PlayedMeter.string(R.string.connect_device), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void screenshotDuringARecordingLeavesTheRowsInTheRecording() throws Exception {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		com.norribex.meter.tools.MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(100);
+		meterIMMActivity a = open("DT-9519BT MM");
+		meter.send(newFrame((byte) 0, 1f, 1, Enum_FunMark.DC, Enmu_Unit.V_DC));
+		PlayedMeter.screenshotWhileRecording(a, com.norribex.database.DataBaseManger.getInstance()::getImmValueBears);
+	}
+
+	@Test
+	public void threeReadingsFillTheTopMaxAndAvgRows() {
+		meterIMMActivity a = open("DT-9519BT MM");
+		meter.send(com.norribex.protocol.MeterProtocol1Test.frame(5, (byte) 0, new float[] { 1f, 2f, 3f }, new int[] { 0, 0, 0 },
+				new int[] { 0, 0, 0 }, new int[] { Enmu_Unit.V_DC.Value(), Enmu_Unit.V_DC.Value(), Enmu_Unit.V_DC.Value() }));
+		assertEquals("3", text(a, R.id.avgValueTV));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.moreAvgLinear).getVisibility());
+	}
+
 	private static java.util.List<com.norribex.database.FileDataBean> files() {
 		return com.norribex.database.DataBaseManger.getInstance().getAllNoProjectFileDataBeans();
 	}
@@ -279,15 +298,24 @@ public class MultimeterScreenTest {
 		a.findViewById(R.id.top_downloadbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.import_measure_btn).performClick();
 		assertArrayEquals(new byte[] { -43, -4, -108, 0, 13 }, meter.written());
-		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 4, 0x0D });
-		ByteBuffer b = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN);
-		b.put((byte) 0xD5).put((byte) 0xF2).put((byte) 0).put((byte) 16);
-		b.putFloat(1f).putFloat(2f).putFloat(3f).putFloat(4f).put((byte) 0x0D);
-		meter.send(b.array());
-		PlayedMeter.idle();
-		com.norribex.database.FileDataBean log = files().get(0);
-		assertEquals(388, log.getFileType());
-		assertEquals(4, rows(log).size());
+		// Two imports of 12 values in a row, each waiting for its two value frames.
+		for (float first : new float[] { 1f, 11f }) {
+			meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 12, 0x0D });
+			for (float v = first; v < first + 8; v += 4) {
+				ByteBuffer b = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN);
+				b.put((byte) 0xD5).put((byte) 0xF2).put((byte) 0).put((byte) 16);
+				b.putFloat(v).putFloat(v + 1).putFloat(v + 2).putFloat(v + 3).put((byte) 0x0D);
+				meter.send(b.array());
+			}
+			PlayedMeter.idle();
+		}
+		assertEquals(2, files().size());
+		com.norribex.database.FileDataBean log = null;
+		for (com.norribex.database.FileDataBean f : files()) {
+			assertEquals(388, f.getFileType());
+			assertEquals(8, rows(f).size());
+			log = rows(f).get(0).getDataValue1() == 1f ? f : log;
+		}
 		assertEquals(3f, rows(log).get(2).getDataValue1(), 0f);
 		com.norribex.supermeterbox.HistoryScreensTest.recordList(log);
 	}
@@ -310,6 +338,12 @@ public class MultimeterScreenTest {
 		assertEquals(11.5f, rows(log).get(1).getDataValue1(), 0f);
 		assertEquals("AC A", rows(log).get(1).getDataUnit1());
 		com.norribex.supermeterbox.HistoryScreensTest.recordList(log);
+
+		// A bad last frame ends the next download too, asking for no frame past the last.
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF1, 0, 2, 0, 1, 0x0D });
+		meter.send(new byte[] { (byte) 0xD5, (byte) 0xF3, 0, 2, -1, -1, 0x0D });
+		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF2, 0, 2, 0, 1, (byte) 0xF4 }, meter.written());
+		assertEquals(View.GONE, a.findViewById(R.id.horizontalProgressView).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Opens a USB device chosen by vendor and product id and reads one packet each time the rec button
@@ -192,6 +194,10 @@ public class MeterboxDT271Activity extends BaseBleActivity implements  OnClickLi
 }
    	//读取数据
 	private void readFromUsb(){
+		if(mDeviceConnection==null||usbEpIn==null||usbEpOut==null){
+			showTmsg("没有找到设备接口！");
+			return;
+		}
 		int end_maxSize=usbEpOut.getMaxPacketSize();//端点输出最大包
 		int int_maxSize=usbEpIn.getMaxPacketSize();//接收最大包
 		
@@ -202,8 +208,15 @@ public class MeterboxDT271Activity extends BaseBleActivity implements  OnClickLi
 		usbRequest.initialize(mDeviceConnection, usbEpIn);
 		usbRequest.queue(byteBuffer, int_maxSize);
 		// requestWait blocks the calling thread, here the click handler, until some queued request
-		// finishes. The data is used only if the finished request is this one.
-		if(mDeviceConnection.requestWait()==usbRequest){
+		// finishes; from Android 8 it gives up after a second, so a silent device cannot freeze
+		// the screen. The data is used only if the finished request is this one.
+		UsbRequest done=null;
+		try {
+			done=Build.VERSION.SDK_INT>=26?mDeviceConnection.requestWait(1000):mDeviceConnection.requestWait();
+		} catch (TimeoutException e) {
+			usbRequest.cancel();
+		}
+		if(done==usbRequest){
 			// array() returns the whole backing array. Bytes past what the device sent stay zero
 			// and are decoded as UTF-8 along with the rest.
 			byte[] retData=byteBuffer.array();

@@ -90,9 +90,45 @@ public class UsbScreenTest {
 	}
 
 	@Test
-	public void noMeterAttachedToasts() {
+	public void noMeterAttachedToastsAlsoOnTheRecordButton() {
 		attachMeter(0x1234, 0x0001);
-		openFromMeterType();
+		MeterboxDT271Activity a = openFromMeterType().get();
 		assertEquals("没有找到设备接口！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		a.findViewById(R.id.recbtn).performClick();
+		assertEquals("没有找到设备接口！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aMeterConnectingAgainReplacesItsOldDeviceAndClosedDevicesSendNothing() {
+		attachMeter(0x0483, 0x5750);
+		com.norribex.usbselectlibrary.MyUsbMonitor monitor = new com.norribex.usbselectlibrary.MyUsbMonitor(RuntimeEnvironment.getApplication());
+		java.util.List<com.norribex.usbselectlibrary.MyUsbDevice> opened = new java.util.ArrayList<>();
+		monitor.setOnDeviceStateCallback(new com.norribex.usbselectlibrary.DeviceStateCallback() {
+			@Override
+			public int DevConnected(com.norribex.usbselectlibrary.MyUsbDevice device) {
+				opened.add(device);
+				return 0;
+			}
+
+			@Override
+			public void InitIntFace(int index, boolean state) {
+			}
+
+			@Override
+			public void DevDisConnect(com.norribex.usbselectlibrary.MyUsbDevice device) {
+			}
+
+			@Override
+			public void DevCancel() {
+			}
+		});
+		monitor.ShowDevices();
+		monitor.ShowDevices();
+		byte[] cmd = { 1, 2 };
+		assertEquals(-99, opened.get(0).sendData(cmd));
+		assertEquals(2, opened.get(1).sendData(cmd));
+		monitor.destroy();
+		assertEquals(-99, opened.get(1).sendData(cmd));
 	}
 }
