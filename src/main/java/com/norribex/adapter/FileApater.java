@@ -150,8 +150,9 @@ public class FileApater extends BaseAdapter {
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        // Checkbox visibility is changed only while showSelect is on. Otherwise it keeps the
-        // layout's or the recycled row's state.
+        // The checkbox shows only while showSelect is on. A recycled row's old listener is
+        // dropped before its check state is set, so it reports nothing for another file.
+        viewholder.selectView.setOnCheckedChangeListener(null);
         if (showSelect) {
             viewholder.selectView.setVisibility(View.VISIBLE);
             viewholder.selectView.setChecked(isSelected.get(position));
@@ -170,6 +171,8 @@ public class FileApater extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewholder.selectView.setVisibility(View.GONE);
         }
         // 显示日期时间
         String dateTime = fileDataBeans.get(position).getCreateTime();
@@ -232,6 +235,8 @@ public class FileApater extends BaseAdapter {
         if (imagePath == null || imagePath.equals("")) {
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo, viewholder.imageView);
             viewholder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewholder.imageView.setOnClickListener(null);
+            viewholder.imageView.setClickable(false);
         } else {
             resultImage(viewholder.imageView, context, imagePath, viewholder.imageView.getWidth());
         }

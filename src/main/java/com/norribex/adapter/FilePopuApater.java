@@ -78,11 +78,15 @@ public class FilePopuApater extends BaseAdapter {
 		// position 4 only.
 		if (position > arrayList.size() - 2) {
 			viewholder.lineButtom.setVisibility(View.GONE);
+		} else {
+			viewholder.lineButtom.setVisibility(View.VISIBLE);
 		}
 		}else if(listdata != null && listdata.size() > 0){
 			viewholder.CMDName.setText(listdata.get(position).getName());
 			if (position > listdata.size() - 2) {
 				viewholder.lineButtom.setVisibility(View.GONE);
+			} else {
+				viewholder.lineButtom.setVisibility(View.VISIBLE);
 			}
 		}
 		// Set both ways on every bind so a recycled row never keeps the divider state of its

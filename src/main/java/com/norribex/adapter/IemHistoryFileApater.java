@@ -108,9 +108,11 @@ public class IemHistoryFileApater extends BaseAdapter {
             imagevalue3 = valueDataBeans.get(position).getDataValue3();
             imagevalue3 = (float) (Math.round(imagevalue3 * 10000) / 10000.0);
         }
-        // 显示值不一定是数字，解析失败时保持为0
+        // 显示值不一定是数字，解析失败时保持为0 (as does a null string)
         try {
-            imagevalue1 =Float.valueOf(valueDataBeans.get(position).getDataValue1_show());
+            if (valueDataBeans.get(position).getDataValue1_show() != null) {
+                imagevalue1 =Float.valueOf(valueDataBeans.get(position).getDataValue1_show());
+            }
         }catch (NumberFormatException e){
             //什么都不做
         }

@@ -157,9 +157,11 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
         // 412.3457.
         minFloat = (float) (Math.round(minFloat * 10000) / 10000.0);
         maxFloat = (float) (Math.round(maxFloat * 10000) / 10000.0);
+        int counted = 0;
         for (int i = 0; i < valueBears.size(); i++) {
             if (!valueBears.get(i).isOL1()) {
                 allFloat = allFloat + valueBears.get(i).getDataValue1();
+                counted++;
             }
         }
         // Float.toString switches to scientific notation below 0.001 (0.0001f prints as "1.0E-4"),
@@ -182,7 +184,8 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
                     + valueBears.get(0).getDataFun1() + "  "
                     + tools.getDateFormat(valueBears.get(0).getDateTime(), formattype);
         }
-        float totalPrice = allFloat / (valueBears.size() * 1.0f);
+        // Overload records are left out of both the sum and the count.
+        float totalPrice = allFloat / (Math.max(counted, 1) * 1.0f);
         float avg = (float) (Math.round(totalPrice * 10000) / 10000.0);
         if (Math.abs(avg) < 0.001) {
             avgString = floatToString(avg) + "  " + valueBears.get(0).getDataUnit1() +  valueBears.get(0).getDataFun1();

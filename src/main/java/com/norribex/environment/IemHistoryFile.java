@@ -107,13 +107,13 @@ public class IemHistoryFile extends Activity implements View.OnClickListener {
 			}
 		}
 		//搜到lux/fc/ disable 金轮功能
-		if(valueBears.size() > 0 && (valueBears.get(0).getDataUnit1().contains("Lux") 
+		if(valueBears != null && valueBears.size() > 0 && (valueBears.get(0).getDataUnit1().contains("Lux") 
 				|| valueBears.get(0).getDataUnit1().contains("FC")))
 		{
 			sectorbtn.setVisibility(View.INVISIBLE);
 			sectorbtn.setClickable(false);
 		}//声量隐藏按钮
-		else if(valueBears.size() > 0 && (valueBears.get(0).getDataUnit1().contains("dBA")|| valueBears.get(0).getDataUnit1().contains("dBC"))){
+		else if(valueBears != null && valueBears.size() > 0 && (valueBears.get(0).getDataUnit1().contains("dBA")|| valueBears.get(0).getDataUnit1().contains("dBC"))){
 			sectorbtn.setVisibility(View.INVISIBLE);
 			sectorbtn.setClickable(false);
 		}else {

@@ -216,9 +216,10 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 
 		// Sorting by dataValue1 is temporary; the list is re-sorted by dateTime before returning.
 		SortListUtil.sort(valueBears, "dataValue1");
-		// Both bounds start at 0, so maxIndex moves only for values above 0 and minIndex only for
-		// values below 0. Otherwise it stays 0, the first record after the sort.
-		float allFloat = 0, maxFloat = 0, minFloat = 0;
+		// Both bounds start at the first record, so a file of only negative (or only positive)
+		// values still finds its own max and min.
+		float allFloat = 0, maxFloat = valueBears.get(0).getDataValue1(), minFloat = maxFloat;
+		int counted = 0;
 		// A record index, not the field of the same name.
 		int maxIndex = 0;
 		int minIndex = 0;
@@ -233,10 +234,11 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 				minFloat = valueBears.get(i).getDataValue1();
 				minIndex = i;
 			}
-			// Records flagged OL1 are left out of the sum, but the average below still divides by
-			// the full count.
+			// Records flagged OL1 are left out of the sum and of the count that the average divides
+			// by.
 			if (!valueBears.get(i).isOL1()) {
 				allFloat += Float.valueOf(valueBears.get(i).getDataValue1_show());
+				counted++;
 			}
 
 		}
@@ -270,7 +272,7 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 					+ valueBears.get(0).getDataUnit1()+ "       "+tools.getDateFormat(valueBears.get(minIndex).getDateTime(), 4);
 		}
 
-		float totalPrice = allFloat / (1.0f * valueBears.size());
+		float totalPrice = allFloat / (1.0f * Math.max(counted, 1));
 		float avg = (float) (Math.round(totalPrice * 10000) / 10000.0);
 		if(Math.abs(avg)<0.001){
 			avgString = floatToString(avg) + "  "
@@ -467,19 +469,23 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		maxFloat = (float) (Math.round(maxFloat * 10000) / 10000.0);
 
 		float allFloat=0;
+		int counted = 0;
 		String maxString="";
 		for (int i = 0; i < valueBears.size(); i++) {
 
-			// The OL1 flag of value 1 decides which records count toward the sum for every value
-			// index.
+			// The OL1 flag of value 1 decides which records count toward the sum and the count for
+			// every value index.
 			if (!valueBears.get(i).isOL1()) {
+				counted++;
 				switch (showIndex) {
 				case 1:
 					allFloat += Float.valueOf(valueBears.get(i).getDataValue1_show());
 					break;
 				case 2:
 					try {
-						allFloat += Float.valueOf(valueBears.get(i).getDataValue2_show());
+						if (valueBears.get(i).getDataValue2_show() != null) {
+							allFloat += Float.valueOf(valueBears.get(i).getDataValue2_show());
+						}
 					} catch (NumberFormatException e) {
 						allFloat=0;
 					}
@@ -612,7 +618,7 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		}
 
 
-		float totalPrice = allFloat / (1.0f * valueBears.size());
+		float totalPrice = allFloat / (1.0f * Math.max(counted, 1));
 		float avg = (float) (Math.round(totalPrice * 10000) / 10000.0);
 
 		if(Math.abs(avg)<0.001){

@@ -456,8 +456,8 @@ public class FilesActivity extends Fragment {
 		@Override
 		protected void onPostExecute(List<FileDataBean> result) {
 			// size() is never negative, so only a null result is rejected; an empty result still
-			// replaces the list.
-			if (result != null && result.size() >= 0) {
+			// replaces the list. A fragment that has left its screen meanwhile takes nothing.
+			if (result != null && result.size() >= 0 && isAdded()) {
 				// The task swaps in a new list object, so both adapters, which were built over the
 				// old list, must receive it through updateData and updateDatas below. The handlers
 				// read the field on each event, so they follow the swap. The result must be an

@@ -122,8 +122,12 @@ public class HistoryScreensTest {
 		FileDataBean imm = file(DataBeanType.IMultimeter, 1);
 		row(new ImmValueBear(), imm, 1.5f, "V", 0);
 		row(new ImmValueBear(), imm, 4.5f, "V", 1);
+		// An overload row counts toward neither the sum nor the count of the average.
+		ImmValueBear overload = new ImmValueBear();
+		overload.setOL1(true);
+		row(overload, imm, 0f, "V", 2);
 		Co2HistoryFileList list = open(Co2HistoryFileList.class, imm);
-		assertEquals(2, ((ListView) list.findViewById(R.id.flieListView)).getAdapter().getCount());
+		assertEquals(3, ((ListView) list.findViewById(R.id.flieListView)).getAdapter().getCount());
 		assertTrue(text(list, R.id.maxtv), text(list, R.id.maxtv).contains("4.5"));
 		assertTrue(text(list, R.id.avgtv), text(list, R.id.avgtv).contains("3.0"));
 
@@ -190,6 +194,37 @@ public class HistoryScreensTest {
 		assertEquals(3, ((ListView) list.findViewById(R.id.flieListView)).getAdapter().getCount());
 		assertTrue(text(list, R.id.maxtv), text(list, R.id.maxtv).contains("22.0"));
 		assertTrue(text(list, R.id.mintv), text(list, R.id.mintv).contains("20.0"));
+	}
+
+	@Test
+	public void coldEnvironmentReadingsWithAnOverloadListTheirOwnMaxMinAndAverage() {
+		FileDataBean env = file(DataBeanType.IEnvironment, 1);
+		float[] values = { -5f, -3f, -2f };
+		for (int i = 0; i < 3; i++) {
+			IemValueBear r = new IemValueBear();
+			r.setFileId(env.getId() + "");
+			r.setValueType("IEM");
+			r.setDataValue1(values[i]);
+			r.setDataValue1_show(i == 1 ? null : String.valueOf(values[i]));
+			r.setOL1(i == 1);
+			r.setDataUnit1("°C");
+			r.setDateTime(String.format("06-01-2024 10:00:%02d", i));
+			r.save();
+		}
+		IemHistoryFile history = open(IemHistoryFile.class, env);
+		history.findViewById(R.id.listbtns).performClick();
+		IemHistoryFileList list = Robolectric.buildActivity(IemHistoryFileList.class, shadowOf(history).getNextStartedActivity())
+				.setup().get();
+		ListView rows = list.findViewById(R.id.flieListView);
+		rows.getAdapter().getView(1, null, rows);
+		assertTrue(text(list, R.id.maxtv), text(list, R.id.maxtv).contains("-2.0"));
+		assertTrue(text(list, R.id.mintv), text(list, R.id.mintv).contains("-5.0"));
+		assertTrue(text(list, R.id.avgtv), text(list, R.id.avgtv).contains("-3.5"));
+		// The second value has no text on these rows.
+		list.findViewById(R.id.top_rightbtn).performClick();
+		assertTrue(text(list, R.id.avgtv), text(list, R.id.avgtv).contains("0"));
+		// Opened with nothing to show, the chart screen still comes up.
+		Robolectric.buildActivity(IemHistoryFile.class).setup();
 	}
 
 	@Test

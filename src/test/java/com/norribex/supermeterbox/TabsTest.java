@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -199,6 +201,57 @@ public class TabsTest {
 			DataBaseManger.getInstance().deleteFile(file);
 		}
 		controller = null;
+	}
+
+	@Test
+	public void aRecycledFileRowKeepsNothingOfTheFileItShowedBefore() {
+		MainActivity activity = start();
+		FileDataBean shot = saved("0", DataBeanType.IR_101, 2, "2024-05-01 10_00_00");
+		shot.setImagePath("/sdcard/shot.png");
+		FileDataBean plain = saved("0", DataBeanType.IMultimeter, 1, "2024-05-01 11_00_00");
+		com.norribex.adapter.FileApater adapter = new com.norribex.adapter.FileApater(activity,
+				new ArrayList<>(java.util.Arrays.asList(shot, plain)), 360);
+		List<String> reports = new ArrayList<>();
+		adapter.setOnCheckFileListener(new com.norribex.adapter.FileApater.OnCheckFileListener() {
+			@Override
+			public void onCheck(FileDataBean file) {
+				reports.add("check " + file.getId());
+			}
+
+			@Override
+			public void onRemove(FileDataBean file) {
+				reports.add("remove " + file.getId());
+			}
+		});
+		adapter.setShowSelect(true);
+		ListView list = new ListView(activity);
+		View row = adapter.getView(0, null, list);
+		assertTrue(row.findViewById(R.id.file_icon_iv).hasOnClickListeners());
+		((android.widget.CheckBox) row.findViewById(R.id.select_state)).setChecked(true);
+		adapter.getView(1, row, list);
+		assertEquals(java.util.Collections.singletonList("check " + shot.getId()), reports);
+		adapter.setShowSelect(false);
+		adapter.getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.select_state).getVisibility());
+		assertFalse(row.findViewById(R.id.file_icon_iv).hasOnClickListeners());
+	}
+
+	@Test
+	public void aFilesListThatLoadsAfterItsScreenWentIsDropped() {
+		MainActivity activity = start();
+		tab(activity, R.id.files_Radio);
+		List<Runnable> loads = new ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		// A meter screen saved a file; back on Home the list reloads, and Home goes before it ends.
+		saved("0", DataBeanType.IMultimeter, 1, "2024-05-01 10_00_00");
+		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+		controller.pause().resume();
+		settle();
+		controller.pause().stop().destroy();
+		controller = null;
+		assertFalse(loads.isEmpty());
+		loads.forEach(Runnable::run);
+		settle();
 	}
 
 	@Test
