@@ -222,7 +222,8 @@ public class BaseBleActivity extends BaseActivity {
                 String[] names = meter.getMeterName().split(",");
                 numBleName = getNumbers(bleName);
                 for(String name:names){
-                    if(name.contains(numBleName)){
+                    // A name with no digits gives an empty run, which matches nothing.
+                    if(!numBleName.equals("")&&name.contains(numBleName)){
                         isDevice = true;
                         break;
                     }
@@ -273,7 +274,8 @@ public class BaseBleActivity extends BaseActivity {
                 String[] names = meter.getMeterName().split(",");
                 numBleName = getNumbers(bleName);
                 for(String name:names){
-                    if(name.contains(numBleName)){
+                    // A name with no digits gives an empty run, which matches nothing.
+                    if(!numBleName.equals("")&&name.contains(numBleName)){
                         isDevice = true;
                         break;
                     }
@@ -298,7 +300,8 @@ public class BaseBleActivity extends BaseActivity {
                 String[] names = meter.getMeterName().split(",");
                 numBleName = getNumbers(bleName);
                 for(String name:names){
-                    if(name.contains(numBleName)){
+                    // A name with no digits gives an empty run, which matches nothing.
+                    if(!numBleName.equals("")&&name.contains(numBleName)){
                         isDevice = true;
                         break;
                     }

@@ -461,8 +461,8 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             mSheetDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Closing the sheet without choosing a type drops an existing connection. Once
-                    // a type has been chosen, the connection is kept.
+                    // Closing the sheet without choosing a type drops an existing connection. When a
+                    // type has been chosen, the connection is kept.
                     if (!select) {
                         if (getLastConnectState()) {
                             disconnectAll();
@@ -470,6 +470,8 @@ public class MainActivity extends MainBase implements View.OnClickListener {
                     } else {
                         log.e("======Ondiss=====");
                     }
+                    // Each showing of the sheet starts with no type chosen.
+                    select = false;
                 }
             });
             mSheetDialog2.showComment(1);

@@ -489,7 +489,7 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
 	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 	        File lFile = new File(pFilePath); 
 	        if (!lFile.exists()) {  
-	        	getFileFromAssetFile(pContext, pFilePath);  
+	        	getFileFromAssetFile(pContext, lFile.getName());  
 	        }  
 	        Uri lUri = Uri.fromFile(lFile);  
 	        i.setDataAndType(lUri, "application/pdf");  

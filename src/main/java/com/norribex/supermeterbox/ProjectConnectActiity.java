@@ -480,12 +480,14 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                     if (getLastConnectState()) {
                         showToast(R.string.blueconnectivity);
                     } else {
-                        // digiMeasure skips the search and opens the multimeter screen directly.
+                        // digiMeasure skips the search and opens the multimeter screen directly, for
+                        // this project.
                         // This only happens when no connection is active, because a live
                         // connection just shows a toast.
                         if (digiMeasure) {
                             Intent intent = new Intent();
-                            intent.setType("newImm");
+                            intent.putExtra("projectId", projectId);
+                            intent.setType("ProjectNewFile");
                             intent.setClass(ProjectConnectActiity.this, meterIMMActivity.class);
                             startActivity(intent);
                         } else if (showTypeChoose) {

@@ -205,12 +205,15 @@ public class MainActivityTest {
 	@Test
 	public void aNameNoRuleRoutesToastsAndDisconnects() {
 		MainActivity activity = start();
-		new PlayedMeter(controller).connect("XYZ-MM");
-		idle();
-		assertEquals(getString(R.string.unknowMeter), ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.getLastConnectState());
-		assertTrue(shadowOf(activity).getNextStartedActivity() == null
-				|| !shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("meter.activity"));
+		// A name with no digits matches no family's models either.
+		for (String name : new String[] { "XYZ-MM", "ACME-EM" }) {
+			new PlayedMeter(controller).connect(name);
+			idle();
+			assertEquals(getString(R.string.unknowMeter), ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.getLastConnectState());
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertTrue(started == null || !started.getComponent().getClassName().contains("meter.activity"));
+		}
 	}
 
 	@Test
@@ -223,6 +226,14 @@ public class MainActivityTest {
 		assertEquals(MeterCo2Activity.class.getName(), meter.getComponent().getClassName());
 		assertEquals("newAD", meter.getType());
 		assertEquals("SSR-CO2", meter.getStringExtra("MeterName"));
+
+		// The next meter of no known family: closing the sheet without a choice drops it.
+		com.norribex.bluetooth.MeterBleClass.getInstance().disconnectAll();
+		idle();
+		new PlayedMeter(controller).connect("SSR-CO3");
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertFalse(activity.getLastConnectState());
 	}
 
 	private static void pressBack(MainActivity activity) {
