@@ -97,6 +97,9 @@ public class IR101ScreenTest {
 		byte[] real = new byte[16];
 		real[7] = 0x5e; // saved at 0x5e000000 s, 2019-12-22 23:45:04 GMT
 		meter.send(frame(0xe3, real));
+		// A compressed transfer, ended by its 7-byte stop frame that carries the total length.
+		meter.send(frame(0xf1, new byte[0]));
+		meter.send(new byte[] { 1, 2, 3, (byte) 0xd5, (byte) 0xf2, 0, 10, 0, 0, 0x0d });
 		int[] ad = new int[16 * 12];
 		for (int i = 0; i < ad.length; i++) {
 			ad[i] = 1000 + (i % 16) * 100;
@@ -221,5 +224,17 @@ public class IR101ScreenTest {
 		assertTrue(text.toString(), text.toString().contains("26.0"));
 		assertTrue(text.toString(), text.toString().contains("22.0"));
 		assertTrue(text.toString(), text.toString().contains("12/22/2019 23:45:04"));
+
+		// Two reports asked for at once, each into its own folder.
+		List<Runnable> tasks = new ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		// Folders whose paths hold no "pdf", which would be taken for a file name.
+		File a = java.nio.file.Files.createTempDirectory("a").toFile(), b = java.nio.file.Files.createTempDirectory("b").toFile();
+		image(screen).ExportPDF(a.getPath());
+		image(screen).ExportPDF(b.getPath(), "Head", "Foot", null);
+		tasks.forEach(Runnable::run);
+		PlayedMeter.idle();
+		assertTrue(new File(a, pdf.getName()).length() > 0);
+		assertTrue(new File(b, pdf.getName()).length() > 0);
 	}
 }

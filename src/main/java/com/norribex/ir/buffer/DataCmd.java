@@ -53,7 +53,7 @@ public enum DataCmd {
 		case 0x94:
 			return Range;
 
-		case 0x95:
+		case 0x97:
 			return Mode;
 
 		case 0x98:

@@ -107,7 +107,8 @@ abstract class MultimeterPossData1 extends MultimeterBaseClass {
 						if (inputbuffer.get(datalength - 1) != dataEndByte1) {
 							inputbuffer.RemoveRange(0, datalength - 1);
 						} else {
-							MeterCommand cmd =MeterCommand.valueOf(Utils_Byte.unsignedByte(inputbuffer.get(1)));
+							// The command is the stop frame's own, the byte after its start byte.
+							MeterCommand cmd =MeterCommand.valueOf(Utils_Byte.unsignedByte(inputbuffer.get(inputbuffer.size() - 7 + 1)));
 							if (cmd == MeterCommand.IRZipStop) {
 								zipData = false;
 								// Delivers the buffer from index 0 through datalength, header

@@ -99,7 +99,8 @@ public class IRImageView extends IREditView {
 	}
 
 	public void ExportPDF(){
-		ExportPDF(irData.getIRFilePath());
+		// No folder: the report goes beside the IR file, with its extension swapped for pdf.
+		ExportPDF((String) null);
 	}
 	public void ExportPDF(String filepath){
 		if(filepath!=null){
@@ -116,7 +117,7 @@ public class IRImageView extends IREditView {
 		// The unit is set before exporting so the report shows temperatures in the current display
 		// unit.
 		expdf.setTempUnit(showTempUnit);
-		expdf.Export(irData.getIRFilePath(),null, GetIRDrawImage());
+		expdf.Export(irData.getIRFilePath(),filepath, GetIRDrawImage());
 	}
 	public void ExportPDF(String filepath,String headcontent,String footer,Bitmap iconbmp){
 		if(filepath!=null){
@@ -129,7 +130,7 @@ public class IRImageView extends IREditView {
 		}
 		
 		expdf.setTempUnit(showTempUnit);
-		expdf.Export(headcontent,footer,irData.getIRFilePath(),null,GetIRDrawImage(),iconbmp);
+		expdf.Export(headcontent,footer,irData.getIRFilePath(),filepath,GetIRDrawImage(),iconbmp);
 	}
 
 	public void ExportPDF(String strTitle, String strIntroduction, Bitmap iconbmp, String mTemperature){

@@ -193,7 +193,8 @@ public class IR_ColorView extends View
 							colorarr[i * w + j] = color;
 						}
 					}
-					if (this.colorBmp == null)
+					// A bar of another size needs a bitmap of its new size.
+					if (this.colorBmp == null || this.colorBmp.getWidth() != w || this.colorBmp.getHeight() != h)
 					{
 						this.colorBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 					}
@@ -226,7 +227,8 @@ public class IR_ColorView extends View
 							colorarr[i * w + j] = color;
 						}
 					}
-					if (this.colorBmp == null)
+					// A bar of another size needs a bitmap of its new size.
+					if (this.colorBmp == null || this.colorBmp.getWidth() != w || this.colorBmp.getHeight() != h)
 					{
 						this.colorBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 					}
@@ -327,7 +329,7 @@ public class IR_ColorView extends View
 					this.invalidate();
 				}
 				else{
-					float position = (this.maxTemp - this.minTemp) / this.getWidth();
+					float position = (this.maxTemp - this.minTemp) / this.getHeight();
 					this.newmaxttemp = this.maxTemp + sy * position/10f;
 					this.newminttemp = this.minTemp + sy * position/10f;
 					this.oncallback.onTemp(this.newmaxttemp, this.newminttemp);

@@ -510,15 +510,16 @@ public class PossIRImagData extends BaseEditView {
 
                             // With lineXY the line is forced horizontal or vertical, by whichever
                             // axis spans further from the fixed end. With the end at (50, 20) and
-                            // a drag to (10, 25), 40 > 5 gives a horizontal line at the start's y.
+                            // a drag to (10, 25), 40 > 5 gives a horizontal line at the end's y.
+                            // The fixed end stays where it is.
                             if (lineXY) {
                                 float mx = Math.abs(lineobj.getEndX() - x);
                                 float my = Math.abs(lineobj.getEndY() - y);
                                 if (mx > my) {
                                     lineobj.setStartX(x);
-                                    lineobj.setEndY(lineobj.getStartY());
+                                    lineobj.setStartY(lineobj.getEndY());
                                 } else {
-                                    lineobj.setEndX(lineobj.getStartX());
+                                    lineobj.setStartX(lineobj.getEndX());
                                     lineobj.setStartY(y);
                                 }
                             } else {

@@ -123,7 +123,8 @@ public class GPSTools {
 	      String dms = Location.convert(Math.abs(gpsInfo), Location.FORMAT_SECONDS);
 
 	      String[] splits = dms.split(":");
-	      	   String[] secnds = (splits[2]).split("\\.");
+	      	   // The fraction follows a dot or, under some locales, a comma.
+	      	   String[] secnds = (splits[2]).split("[.,]");
 	      	   String seconds;
 	      	   if(secnds.length==0){
 	      		   seconds = splits[2];

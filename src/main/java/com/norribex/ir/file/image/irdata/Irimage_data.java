@@ -26,6 +26,8 @@ public class Irimage_data extends Base_Irimage_data {
 
 	private NativeIR irnative;
 	private int colortype;
+	// Whether irdata.iRimage is the IR image that AdToBmp drew, not a byteToBmp one.
+	private boolean iRimageFromAd;
 	private float globalCenter;
 	private float globalMaxTemp;
 	private float globalMinTemp;
@@ -210,9 +212,10 @@ public class Irimage_data extends Base_Irimage_data {
 	 * 將addata 轉為IRbitmap 由需要請自自行參閱colorData以取得不同顏色色盤
 	 */
 	public Bitmap AdToBmp(int colortpye) {
-		// Returns the cached bitmap only when the palette is unchanged. PossLevelSpan goes
-		// straight to the three-argument overload, so a new level or span is always re-rendered.
-		if(colortype == colortpye && irdata.iRimage != null && !irdata.iRimage.isRecycled()){
+		// Returns the cached bitmap only when it is the IR image and the palette is unchanged.
+		// PossLevelSpan goes straight to the three-argument overload, so a new level or span is
+		// always re-rendered.
+		if(iRimageFromAd && colortype == colortpye && irdata.iRimage != null && !irdata.iRimage.isRecycled()){
 			return irdata.iRimage;
 		}
 		
@@ -324,6 +327,7 @@ public class Irimage_data extends Base_Irimage_data {
 			long tc = time2 - time1;
 			irdata.iRimage = bitmap;
 			colortype = colortpye;
+			iRimageFromAd = true;
 			return bitmap;
 		}
 		return null;
@@ -403,6 +407,7 @@ public class Irimage_data extends Base_Irimage_data {
 		long time2 = System.currentTimeMillis();
 		long tc = time2 - time1;
 		irdata.iRimage = bitmap;
+		iRimageFromAd = false;
 		return bitmap;
 	}
 	
@@ -660,6 +665,7 @@ public class Irimage_data extends Base_Irimage_data {
 		Ir_Temp_obj TempObj = obj.getTempobj();
 		if (TempObj == null) {
 			TempObj = new Ir_Temp_obj();
+			obj.setTempobj(TempObj);
 		}
 
 		for (PointF point : listpoint) {
@@ -771,6 +777,8 @@ public class Irimage_data extends Base_Irimage_data {
 		int close = -1;
 		if (irnative != null && irdata.fileHandle != 0) {
 			close = irnative.FPGA_close(irdata.fileHandle);
+			// The handle is closed; 0 marks that nothing is open.
+			irdata.fileHandle = 0;
 
 			if (irdata != null) {
 

@@ -64,8 +64,8 @@ public class ExportPDF {
 		headStr = mheadStr;
 		footertr = mfooterstr;
 		mnote = myNote;
-		// The task reads these fields only when it runs, so every Export overload first sets all
-		// of them and then starts a new task.
+		// The new task takes these fields when it is made, so every Export overload first sets
+		// all of them and then starts it.
 		new pfdExport().execute();
 	}
 
@@ -74,6 +74,12 @@ public class ExportPDF {
 	}
 
 	class pfdExport extends AsyncTask<Void, Void, String> {
+		// Each task keeps the values of the Export call that made it, so an Export that comes
+		// before this task runs neither changes its file nor shares its bitmaps.
+		private String filePath = ExportPDF.this.filePath, exportPath = ExportPDF.this.exportPath,
+				headStr = ExportPDF.this.headStr, footertr = ExportPDF.this.footertr, mnote = ExportPDF.this.mnote;
+		private Bitmap irBitmap = ExportPDF.this.irBitmap, icoBitmap = ExportPDF.this.icoBitmap,
+				gpsBitmap = ExportPDF.this.gpsBitmap;
 
 		@Override
 		protected String doInBackground(Void... arg0) {

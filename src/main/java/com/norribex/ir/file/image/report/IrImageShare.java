@@ -13,14 +13,14 @@ import java.io.IOException;
 
 public class IrImageShare {
 	/**
-	 * Writes temp.png next to the source, e.g. "/sd/ir/a.jpg" gives "/sd/ir/temp.png", and returns
-	 * null if any step throws, including a null bitmap.
+	 * Writes temp.jpg (saveFile writes JPEG) next to the source, e.g. "/sd/ir/a.jpg" gives
+	 * "/sd/ir/temp.jpg", and returns null if any step throws, including a null bitmap.
 	 */
 	public static String ShareBitmap(String irFile, String msg) {
 		Bitmap bmpBitmap = LoadLocalImageUtil.getInstance()
 				.LoadImage(irFile);
 		String tempFile = irFile.substring(0, irFile.lastIndexOf("/") + 1)
-				+ "temp.png";
+				+ "temp.jpg";
 		try {
 			Bitmap bmpShare = drawTextAtBitmap(bmpBitmap, msg);
 			IrImageShare.saveFile(bmpShare, tempFile);
