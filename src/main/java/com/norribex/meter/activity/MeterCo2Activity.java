@@ -814,8 +814,9 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 	/**
 	 * Creates the file record and, for project files, a copy record with project 0. Except for the
-	 * screenshot file (type 2) it sets the fileId field and the copy as a side effect and posts AddFileEvent so file lists can refresh. The default
-	 * name uses the creation time with colons replaced by underscores.
+	 * screenshot file (type 2) it sets the fileId field and the copy as a side effect. It posts
+	 * AddFileEvent so file lists can refresh. The default name uses the creation time with colons
+	 * replaced by underscores.
 	 */
 	private long getFileId(int filetype) {
 		fileDataBean = new FileDataBean();
@@ -1926,17 +1927,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 								sendMessage(6);
 							}
 						}
-					}else if(meterobj instanceof Meter389BadValueObj&&loggerframe389Index==loggerframe389Size){
-						// A bad last frame ends the download as a good last frame does.
-						interrup = true;
-						fullloggersize = 0;
-						loggerframe389Size = 0;
-						loggerframe389Index = 1;
-						save389DataSize = -1;
-						horizontalProgressView.setProgress(0);
-						horizontalProgressView.setVisibility(View.GONE);
-						sendMessage(6);
-					}else if(meterobj instanceof Meter389BadValueObj){
+					}else if(meterobj instanceof Meter389BadValueObj&&loggerframe389Index!=loggerframe389Size){
 						//坏包数
 						log.e("----坏包数据----");
 						// A bad frame is skipped. Its values are not kept, the index moves to the
@@ -1956,7 +1947,8 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 						loggerframe389IndexStr=String.format("%04X", loggerframe389Index);
 						sendOrder(BleUtil.hex_dec("D5F20002"+loggerframe389IndexStr+"F4"));
 					}
-					else if(meterobj instanceof Meter389LogStopObj){
+					// A bad last frame ends the download as the stop frame does.
+					else if(meterobj instanceof Meter389LogStopObj||meterobj instanceof Meter389BadValueObj){
 
 						if(timer!=null){
 							timer.cancel();

@@ -1811,8 +1811,8 @@ public class MeterEnviActivity extends BaseBleActivity implements
 
 	/**
 	 * This works like get1880FileId, but the data type is passed in. filetype 1 is used for
-	 * recordings and 2 for the screenshot image file, which leaves
-	 * fileId and the copy record of the recording as they were.
+	 * recordings and 2 for the screenshot image file, which leaves fileId and the copy record of
+	 * the recording as they were.
 	 */
 	private long getFileId(int filetype, int dataType) {
 		fileDataBean = new FileDataBean();

@@ -1756,17 +1756,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 meterIMMActivity.this.sendMessage(6);
                             }
                         }
-                    } else if (obj instanceof Meter389BadValueObj && meterIMMActivity.this.loggerframe389Index == meterIMMActivity.this.loggerframe389Size) {
-                        // A bad last frame ends the download as a good last frame does.
-                        meterIMMActivity.this.interrup = true;
-                        meterIMMActivity.this.fullloggersize = 0;
-                        meterIMMActivity.this.loggerframe389Size = 0;
-                        meterIMMActivity.this.loggerframe389Index = 1;
-                        meterIMMActivity.this.save389DataSize = -1;
-                        meterIMMActivity.this.progress.setProgress(0);
-                        meterIMMActivity.this.progress.setVisibility(8);
-                        meterIMMActivity.this.sendMessage(6);
-                    } else if (obj instanceof Meter389BadValueObj) {
+                    } else if (obj instanceof Meter389BadValueObj && meterIMMActivity.this.loggerframe389Index != meterIMMActivity.this.loggerframe389Size) {
                         // A bad frame is skipped, not retried. The index moves on and the next
                         // frame is requested after a short pause.
                         log.e("----坏包数据----");
@@ -1783,7 +1773,8 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         }
                         meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", Integer.valueOf(meterIMMActivity.this.loggerframe389Index));
                         meterIMMActivity.this.sendOrder(BleUtil.hex_dec("D5F20002" + meterIMMActivity.this.loggerframe389IndexStr + "F4"));
-                    } else if (obj instanceof Meter389LogStopObj) {
+                    } else if (obj instanceof Meter389LogStopObj || obj instanceof Meter389BadValueObj) {
+                        // A bad last frame ends the download as the stop frame does.
                         if (meterIMMActivity.this.timer != null) {
                             meterIMMActivity.this.timer.cancel();
                         }
