@@ -148,6 +148,7 @@ public class MultimeterScreenTest {
 		long started = System.currentTimeMillis();
 		name.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		run(900);
+		PlayedMeter.waitFor(() -> PlayedMeter.recordedRows(com.norribex.database.DataBaseManger.getInstance()::getImmValueBears) >= 2);
 		a.findViewById(R.id.recbtn).performClick();
 		long periods = (System.currentTimeMillis() - started) / 200;
 		PlayedMeter.idle();

@@ -32,8 +32,17 @@ public class UsbScreenTest {
 
 	/** The USB meter: one interface, endpoint 0 in and endpoint 1 out, 64-byte packets. */
 	static UsbDevice attachMeter(int vid, int pid) {
+		return attachMeter(vid, pid, 0x81);
+	}
+
+	/**
+	 * With an out address for endpoint 0 the meter only takes commands. The shadow's bulkTransfer
+	 * writes even a read into the one outgoing pipe, which no one reads here, so a receiver thread
+	 * would fill it and block every later send.
+	 */
+	static UsbDevice attachMeter(int vid, int pid, int endpoint0) {
 		UsbInterface intf = new UsbInterface(0, 0, "meter", UsbConstants.USB_CLASS_HID, 0, 0);
-		intf.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1),
+		intf.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(endpoint0, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1),
 				new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1) });
 		UsbConfiguration config = new UsbConfiguration(1, "meter", 0, 50);
 		config.setInterfaces(new UsbInterface[] { intf });
@@ -101,7 +110,7 @@ public class UsbScreenTest {
 
 	@Test
 	public void aMeterConnectingAgainReplacesItsOldDeviceAndClosedDevicesSendNothing() {
-		attachMeter(0x0483, 0x5750);
+		attachMeter(0x0483, 0x5750, 0x02);
 		com.norribex.usbselectlibrary.MyUsbMonitor monitor = new com.norribex.usbselectlibrary.MyUsbMonitor(RuntimeEnvironment.getApplication());
 		java.util.List<com.norribex.usbselectlibrary.MyUsbDevice> opened = new java.util.ArrayList<>();
 		monitor.setOnDeviceStateCallback(new com.norribex.usbselectlibrary.DeviceStateCallback() {
