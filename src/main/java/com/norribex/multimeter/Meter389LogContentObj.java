@@ -83,8 +83,7 @@ public class Meter389LogContentObj extends MultimeterBaseObj {
         ByteBuffer buf = ByteBuffer.allocateDirect(4);
         buf.put(bytes);
         ((Buffer) buf).rewind();
-        float f2=buf.getFloat();
-        return f2;
+        return buf.getFloat();
     }
     public int getLoggerSize(){
         return loggerSize;

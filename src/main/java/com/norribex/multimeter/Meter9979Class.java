@@ -346,8 +346,7 @@ public class Meter9979Class extends MultimeterBaseClass {
     private MultimeterCMDObj getCMDObj(Meter9979CMD cmd) {
         // The label is the enum constant's name, so renaming a constant changes the text passed to
         // MultimeterCMDObj.
-        MultimeterCMDObj cmdDT830BObj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
-        return cmdDT830BObj;
+        return new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
     }
 
     /**

@@ -354,8 +354,7 @@ public class Meter9989Class extends MultimeterBaseClass {
      */
     private MultimeterCMDObj getCMDObj(Meter9989CMD cmd) {
         // The label is the enum constant's name, so renaming a constant changes it.
-        MultimeterCMDObj cmdDT830BObj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
-        return cmdDT830BObj;
+        return new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
     }
 
     /**
