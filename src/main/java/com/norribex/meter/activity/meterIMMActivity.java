@@ -60,7 +60,6 @@ import com.norribex.multimeter.Meter9989LogValueObj;
 import com.norribex.multimeter.Meter9989MeasureLenghObj;
 import com.norribex.multimeter.Meter9989MeasureObj;
 import com.norribex.multimeter.MultimeterBaseObj;
-import com.norribex.multimeter.MultimeterCMDObj;
 import com.norribex.multimeter.MultimeterDataCallback;
 import com.norribex.multimeter.MultimeterLogType;
 import com.norribex.multimeter.MultimeterType;
@@ -71,7 +70,6 @@ import com.norribex.protocol.Enum_GlobaMark;
 import com.norribex.protocol.Enum_OLType;
 import com.norribex.protocol.MeterAllDataShow;
 import com.norribex.protocol.MeterBaseObj;
-import com.norribex.protocol.MeterCMD;
 import com.norribex.protocol.MeterDataCallback;
 import com.norribex.protocol.MeterErrEnum;
 import com.norribex.protocol.MeterErrInfo;
@@ -445,7 +443,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     // 4 is View.INVISIBLE, 8 is View.GONE and 0 is View.VISIBLE throughout this
                     // class.
                     if (this.downloadbtn.getVisibility() != 4) {
-                        this.downloadbtn.setVisibility(4);
+                        this.downloadbtn.setVisibility(View.INVISIBLE);
                     }
                     // A DT389 download still in progress is abandoned. Its list is cleared before
                     // message 6, so nothing partial is saved, and the matched type is forgotten.
@@ -456,7 +454,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         this.loggerframe389Index = 1;
                         this.save389DataSize = -1;
                         this.progress.setProgress(0);
-                        this.progress.setVisibility(8);
+                        this.progress.setVisibility(View.GONE);
                         sendMessage(6);
                         AppConfig.Multitype = MultimeterType.None;
                     }
@@ -640,7 +638,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
     private void popuListView() {
         this.mGridView = (GridView) findViewById(R.id.immListView);
         this.mGridView.setVerticalScrollBarEnabled(true);
-        this.mGridView.setChoiceMode(1);
+        this.mGridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         this.mAdapter = new FilePopuApater(this);
         this.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -649,9 +647,9 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 // in allMeter's. This matches the order in which the list button fills the
                 // adapter.
                 if (meterIMMActivity.this.mMeter != null && meterIMMActivity.this.mMeter.getCmdList() != null && meterIMMActivity.this.mMeter.getCmdList().size() > position) {
-                    meterIMMActivity.this.sendBlueData(((MultimeterCMDObj) meterIMMActivity.this.mMeter.getCmdList().get(position)).getCmd());
+                    meterIMMActivity.this.sendBlueData(meterIMMActivity.this.mMeter.getCmdList().get(position).getCmd());
                 } else if (meterIMMActivity.this.allMeter != null && meterIMMActivity.this.allMeter.getCmdList() != null && meterIMMActivity.this.allMeter.getCmdList().size() > position) {
-                    meterIMMActivity.this.sendBlueData(((MeterCMD) meterIMMActivity.this.allMeter.getCmdList().get(position)).getCmd());
+                    meterIMMActivity.this.sendBlueData(meterIMMActivity.this.allMeter.getCmdList().get(position).getCmd());
                 }
             }
         });
@@ -659,9 +657,9 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (meterIMMActivity.this.mMeter != null && meterIMMActivity.this.mMeter.getCmdList() != null && meterIMMActivity.this.mMeter.getCmdList().size() > position) {
-                    meterIMMActivity.this.sendBlueData(((MultimeterCMDObj) meterIMMActivity.this.mMeter.getCmdList().get(position)).getCmd());
+                    meterIMMActivity.this.sendBlueData(meterIMMActivity.this.mMeter.getCmdList().get(position).getCmd());
                 } else if (meterIMMActivity.this.allMeter != null && meterIMMActivity.this.allMeter.getCmdList() != null && meterIMMActivity.this.allMeter.getCmdList().size() > position) {
-                    meterIMMActivity.this.sendBlueData(((MeterCMD) meterIMMActivity.this.allMeter.getCmdList().get(position)).getCmd());
+                    meterIMMActivity.this.sendBlueData(meterIMMActivity.this.allMeter.getCmdList().get(position).getCmd());
                 }
                 return false;
             }
@@ -870,15 +868,15 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 break;
             case R.id.listbtn:
                 if (AppConfig.Multitype == MultimeterType.DT9979) {
-                    this.listbtn.setVisibility(4);
+                    this.listbtn.setVisibility(View.INVISIBLE);
                 } else {
-                    this.listbtn.setVisibility(0);
+                    this.listbtn.setVisibility(View.VISIBLE);
                     if (getLastConnectState()) {
                         if (this.mGridView.getVisibility() == 0) {
-                            this.mGridView.setVisibility(8);
+                            this.mGridView.setVisibility(View.GONE);
                             this.listbtn.setBackgroundResource(R.drawable.imm_home_list);
                         } else {
-                            this.mGridView.setVisibility(0);
+                            this.mGridView.setVisibility(View.VISIBLE);
                             if (this.mMeter != null && this.mMeter.getCmdList() != null && this.mMeter.getCmdList().size() > 0) {
                                 this.mAdapter.setDataList(this.mMeter.getCmdList());
                                 this.mAdapter.notifyDataSetChanged();
@@ -1299,14 +1297,14 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. When not connected and recording, two presses within 2000 ms are
         // needed to leave. The first only shows a toast.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (getLastConnectState()) {
                 return super.onKeyDown(keyCode, event);
             }
             if (this.RecFlag) {
                 long time = System.currentTimeMillis() - this.ExitTime;
                 if (this.ExitTime == 0 || time > 2000) {
-                    Toast.makeText(getApplicationContext(), R.string.app_back, 0).show();
+                    Toast.makeText(getApplicationContext(), R.string.app_back, Toast.LENGTH_SHORT).show();
                     this.ExitTime = System.currentTimeMillis();
                     return true;
                 }
@@ -1319,7 +1317,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
     public void onClickToast(String str) {
         Display display = getWindowManager().getDefaultDisplay();
         int height = display.getHeight();
-        Toast toast = Toast.makeText(this, str, 1);
+        Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
         // 17 is Gravity.CENTER. The toast sits a fifth of the screen height below the centre.
         toast.setGravity(17, 5, height / 5);
         toast.show();
@@ -1347,7 +1345,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
     }
 
     protected void showToast(String strName) {
-        Toast toast = Toast.makeText(this, strName, 1);
+        Toast toast = Toast.makeText(this, strName, Toast.LENGTH_LONG);
         // 80 is Gravity.BOTTOM, raised 600 px.
         toast.setGravity(80, 0, 600);
         toast.show();
@@ -1516,7 +1514,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 // Devices not in this list keep the download button's earlier visibility and the
                 // earlier dt388show/dt389show values.
                 if (this.downloadbtn.getVisibility() != 0) {
-                    this.downloadbtn.setVisibility(0);
+                    this.downloadbtn.setVisibility(View.VISIBLE);
                 }
                 if (s.contains("388") || s.contains("PCE-CM 40")) {
                     this.dt388show = true;
@@ -1643,9 +1641,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         // log import progress. Only the frame with index 1 sets the number of logs
                         // and asks for the first one.
                         meterIMMActivity.this.logDataIndex = ((Meter9989LogInfoObj) obj).getLogDataIndex();
-                        meterIMMActivity activity = meterIMMActivity.this;
-                        int i = meterIMMActivity.this.logtotle;
-                        activity.logtotle = ((Meter9989LogInfoObj) obj).getTotleLength() + i;
+                        meterIMMActivity.this.logtotle += ((Meter9989LogInfoObj) obj).getTotleLength();
                         if (meterIMMActivity.this.logDataIndex == 1) {
                             meterIMMActivity.this.logInfoSize = ((Meter9989LogInfoObj) obj).getLogInfoSize();
                             meterIMMActivity.this.sendB0 = 1;
@@ -1661,9 +1657,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                             Thread.sleep(500L);
                             meterIMMActivity.this.logInfoIndex++;
                             meterIMMActivity.this.sendB0++;
-                            meterIMMActivity activity = meterIMMActivity.this;
-                            int i2 = meterIMMActivity.this.logLength;
-                            activity.logLength = ((Meter9989LogStartObj) obj).getLogLength() + i2;
+                            meterIMMActivity.this.logLength += ((Meter9989LogStartObj) obj).getLogLength();
                             meterIMMActivity.this.totleLength = ((Meter9989LogStartObj) obj).getTotleLength();
                             meterIMMActivity.this.mMeter.setMeterLogType(MultimeterLogType.Log_Value);
                             meterIMMActivity.this.allMeter.setMeterLogType(MeterLogType.Log_Value);
@@ -1676,10 +1670,8 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         }
                     } else if (obj instanceof Meter9989LogValueObj) {
                         try {
-                            meterIMMActivity activity = meterIMMActivity.this;
-                            int i3 = meterIMMActivity.this.currentLength;
                             // Values are counted per log against totleLength from the start frame.
-                            activity.currentLength = ((Meter9989LogValueObj) obj).getValueObjs().size() + i3;
+                            meterIMMActivity.this.currentLength += ((Meter9989LogValueObj) obj).getValueObjs().size();
                             meterIMMActivity.this.valueList.addAll(((Meter9989LogValueObj) obj).getValueObjs());
                             meterIMMActivity.this.sendF3++;
                             if (meterIMMActivity.this.currentLength < meterIMMActivity.this.totleLength) {
@@ -1710,9 +1702,9 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         // The frame index goes into the request as four upper-case hex digits, for
                         // example 1 gives "0001" and 26 gives "001A". The index field must stay
                         // within four hex digits for the request to keep its length.
-                        meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", Integer.valueOf(meterIMMActivity.this.loggerframe389Index));
+                        meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", meterIMMActivity.this.loggerframe389Index);
                         meterIMMActivity.this.sendOrder(BleUtil.hex_dec("D5F20002" + meterIMMActivity.this.loggerframe389IndexStr + "F4"));
-                        meterIMMActivity.this.progress.setVisibility(0);
+                        meterIMMActivity.this.progress.setVisibility(View.VISIBLE);
                         // Re-request the current frame until it arrives
                         meterIMMActivity.this.timer = new Timer();
                         meterIMMActivity.this.timer.schedule(new RequestTimerTask(), 2000L, 2000L);
@@ -1741,7 +1733,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 // index 3 of 12 frames gives 300 / 12 = 25.
                                 msg.arg1 = (meterIMMActivity.this.loggerframe389Index * 100) / meterIMMActivity.this.loggerframe389Size;
                                 meterIMMActivity.this.handlerpd.sendMessage(msg);
-                                meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", Integer.valueOf(meterIMMActivity.this.loggerframe389Index));
+                                meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", meterIMMActivity.this.loggerframe389Index);
                                 meterIMMActivity.this.sendOrder(BleUtil.hex_dec("D5F20002" + meterIMMActivity.this.loggerframe389IndexStr + "F4"));
                                 meterIMMActivity.this.timer = new Timer();
                                 meterIMMActivity.this.timer.schedule(new RequestTimerTask(), 2000L, 2000L);
@@ -1752,7 +1744,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 meterIMMActivity.this.loggerframe389Index = 1;
                                 meterIMMActivity.this.save389DataSize = -1;
                                 meterIMMActivity.this.progress.setProgress(0);
-                                meterIMMActivity.this.progress.setVisibility(8);
+                                meterIMMActivity.this.progress.setVisibility(View.GONE);
                                 meterIMMActivity.this.sendMessage(6);
                             }
                         }
@@ -1771,7 +1763,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", Integer.valueOf(meterIMMActivity.this.loggerframe389Index));
+                        meterIMMActivity.this.loggerframe389IndexStr = String.format("%04X", meterIMMActivity.this.loggerframe389Index);
                         meterIMMActivity.this.sendOrder(BleUtil.hex_dec("D5F20002" + meterIMMActivity.this.loggerframe389IndexStr + "F4"));
                     } else if (obj instanceof Meter389LogStopObj || obj instanceof Meter389BadValueObj) {
                         // A bad last frame ends the download as the stop frame does.
@@ -1783,7 +1775,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         meterIMMActivity.this.loggerframe389Index = 1;
                         meterIMMActivity.this.save389DataSize = -1;
                         meterIMMActivity.this.progress.setProgress(0);
-                        meterIMMActivity.this.progress.setVisibility(8);
+                        meterIMMActivity.this.progress.setVisibility(View.GONE);
                         meterIMMActivity.this.sendMessage(6);
                     } else {
                         meterIMMActivity.this.multimeterView.loadData(obj);
@@ -1811,10 +1803,10 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         // The command list button is shown when either parser has commands.
         if ((this.mMeter != null && this.mMeter.getCmdList() != null && this.mMeter.getCmdList().size() > 0) || (this.allMeter != null && this.allMeter.getCmdList() != null && this.allMeter.getCmdList().size() > 0)) {
             if (this.listbtn != null) {
-                this.listbtn.setVisibility(0);
+                this.listbtn.setVisibility(View.VISIBLE);
             }
         } else if (this.listbtn != null) {
-            this.listbtn.setVisibility(4);
+            this.listbtn.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2093,7 +2085,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             for (int i = 0; i < this.measList.size(); i++) {
                 meterIMMActivity.this.recordMeasureData(this.id, this.measList.get(i));
                 // Progress counts rows saved. For example, the 3rd of 12 gives 300 / 12 = 25.
-                publishProgress(Integer.valueOf(((i + 1) * 100) / this.measList.size()));
+                publishProgress(((i + 1) * 100) / this.measList.size());
             }
             return null;
         }
@@ -2106,7 +2098,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            meterIMMActivity.this.importDialog.setProgress(values[0].intValue());
+            meterIMMActivity.this.importDialog.setProgress(values[0]);
         }
     }
 
@@ -2140,7 +2132,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 meterIMMActivity.this.logIndex++;
                 // Progress is cumulative over all logs of this import. For example, logIndex 49 of
                 // logtotle 200 gives 50 * 100 / 200 = 25.
-                publishProgress(Integer.valueOf(((meterIMMActivity.this.logIndex + 1) * 100) / meterIMMActivity.this.logtotle));
+                publishProgress(((meterIMMActivity.this.logIndex + 1) * 100) / meterIMMActivity.this.logtotle);
             }
             return null;
         }
@@ -2153,7 +2145,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            meterIMMActivity.this.importDialog.setProgress(values[0].intValue());
+            meterIMMActivity.this.importDialog.setProgress(values[0]);
         }
     }
 
@@ -2178,7 +2170,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             // Clears value389List as well, which is the same list when saving was started from the
             // handler.
             meterIMMActivity.this.value389List.clear();
-            meterIMMActivity.this.downloadbtn.setVisibility(4);
+            meterIMMActivity.this.downloadbtn.setVisibility(View.INVISIBLE);
             meterIMMActivity.this.importDialog.setProgress(0);
             meterIMMActivity.this.importDialog.dismiss();
             meterIMMActivity.this.importModeChange(2);
@@ -2208,7 +2200,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 if (this.valueList != null && this.valueList.size() > 0) {
                     // Percent over this list's size. For example, logIndex 9 of 40 values gives 10
                     // * 100 / 40 = 25.
-                    publishProgress(Integer.valueOf(((meterIMMActivity.this.logIndex + 1) * 100) / this.valueList.size()));
+                    publishProgress(((meterIMMActivity.this.logIndex + 1) * 100) / this.valueList.size());
                 }
             }
             return null;
@@ -2218,7 +2210,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             meterIMMActivity.this.sendOrder(new byte[]{-43, -4, 0, 2, -108, 0, 13});
-            meterIMMActivity.this.downloadbtn.setVisibility(0);
+            meterIMMActivity.this.downloadbtn.setVisibility(View.VISIBLE);
             meterIMMActivity.this.importDialog.show();
             meterIMMActivity.this.importDialog.setOnImportCloseListener(meterIMMActivity.this);
             meterIMMActivity.this.importModeChange(1);
@@ -2228,7 +2220,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             if (meterIMMActivity.this.importDialog != null) {
-                meterIMMActivity.this.importDialog.setProgress(values[0].intValue());
+                meterIMMActivity.this.importDialog.setProgress(values[0]);
             }
         }
     }
@@ -2282,7 +2274,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                 meterIMMActivity.this.logIndex++;
                 // Progress is measured against logger388Size, the size reported in the first log
                 // frame.
-                publishProgress(Integer.valueOf(((meterIMMActivity.this.logIndex + 1) * 100) / meterIMMActivity.this.logger388Size));
+                publishProgress(((meterIMMActivity.this.logIndex + 1) * 100) / meterIMMActivity.this.logger388Size);
             }
             return null;
         }
@@ -2295,7 +2287,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            meterIMMActivity.this.importDialog.setProgress(values[0].intValue());
+            meterIMMActivity.this.importDialog.setProgress(values[0]);
         }
     }
 }

@@ -195,7 +195,7 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
 
 	private void showTmsg(String msg) {
 		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void initView() {
