@@ -87,23 +87,23 @@ public class DT195_View extends RelativeLayout{
 			
 			show195Data();
 			// The trailing space separates the value from its unit, which is set in its own view.
-			ms_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getShowValue()+" ");
-			ms_tv_unit.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());
-			rh_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(5)).getShowValue()+" ");
-			rh_tv_unit.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(5)).getUnitMark().ValueStr());
-			f_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(8)).getShowValue()+" ");
-			f_tv_unit.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(8)).getUnitMark().ValueStr());
-			cfm_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(10)).getShowValue()+" ");
-			_cfm_tv_unit.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(10)).getUnitMark().ValueStr());
+			ms_tv.setText(meterBaseObj.getMeterDatalist().get(1).getShowValue()+" ");
+			ms_tv_unit.setText(meterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());
+			rh_tv.setText(meterBaseObj.getMeterDatalist().get(5).getShowValue()+" ");
+			rh_tv_unit.setText(meterBaseObj.getMeterDatalist().get(5).getUnitMark().ValueStr());
+			f_tv.setText(meterBaseObj.getMeterDatalist().get(8).getShowValue()+" ");
+			f_tv_unit.setText(meterBaseObj.getMeterDatalist().get(8).getUnitMark().ValueStr());
+			cfm_tv.setText(meterBaseObj.getMeterDatalist().get(10).getShowValue()+" ");
+			_cfm_tv_unit.setText(meterBaseObj.getMeterDatalist().get(10).getUnitMark().ValueStr());
 			value_rl.setVisibility(View.VISIBLE);
 		}else{
 			showOtherData();
 			// In this branch rh_tv and cfm_tv carry the values, and value_main and value_main2
 			// carry their units.
-			rh_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getShowValue());
-			value_main.setText(String.valueOf(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr()));// 单位要添加
-			cfm_tv.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getShowValue());
-			value_main2.setText(String.valueOf(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr()));
+			rh_tv.setText(meterBaseObj.getMeterDatalist().get(0).getShowValue());
+			value_main.setText(String.valueOf(meterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr()));// 单位要添加
+			cfm_tv.setText(meterBaseObj.getMeterDatalist().get(1).getShowValue());
+			value_main2.setText(String.valueOf(meterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr()));
 			// showOtherData has just hidden value_rl, so it is shown again here. Swapping the two
 			// steps would leave it hidden.
 			value_rl.setVisibility(View.VISIBLE);

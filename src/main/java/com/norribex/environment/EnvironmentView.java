@@ -70,20 +70,20 @@ public class EnvironmentView extends RelativeLayout
 		if (connectBleName.contains("DT-99B")) {
 			// The first entry is read without a count check, so the list needs at least one entry
 			// on this path.
-			MeterAllDataShow meterAllDataShow1 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0);
+			MeterAllDataShow meterAllDataShow1 = meterBaseObj.getMeterDatalist().get(0);
 			value_rl.setVisibility(View.VISIBLE);
 			ms_tv.setVisibility(View.VISIBLE);
 			f_tv.setVisibility(View.VISIBLE);
 			rh_tv.setText(meterAllDataShow1.getFunMark().ValueStr()+"  "+meterAllDataShow1.getShowValue()+"  "+meterAllDataShow1.getUnitMark().ValueStr());
 			if (meterBaseObj.getShowCount() > 1) {
-				MeterAllDataShow meterAllDataShow2 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1);
+				MeterAllDataShow meterAllDataShow2 = meterBaseObj.getMeterDatalist().get(1);
 				cfm_tv.setText(meterAllDataShow2.getFunMark().ValueStr()+"  "+meterAllDataShow2.getShowValue()+"  "+meterAllDataShow2.getUnitMark().ValueStr());
 				if (meterBaseObj.getShowCount() > 2) {
-					MeterAllDataShow meterAllDataShow3 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2);
+					MeterAllDataShow meterAllDataShow3 = meterBaseObj.getMeterDatalist().get(2);
 					ms_tv.setText(meterAllDataShow3.getFunMark().ValueStr()+"  "+meterAllDataShow3.getShowValue()+"  "+meterAllDataShow3.getUnitMark().ValueStr());
 
 					if (meterBaseObj.getShowCount() > 3) {
-						MeterAllDataShow meterAllDataShow4 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(3);
+						MeterAllDataShow meterAllDataShow4 = meterBaseObj.getMeterDatalist().get(3);
 						f_tv.setText(meterAllDataShow4.getFunMark().ValueStr()+"  "+meterAllDataShow4.getShowValue()+"  "+meterAllDataShow4.getUnitMark().ValueStr());
 					} else {
 						f_tv.setText("");
@@ -95,14 +95,14 @@ public class EnvironmentView extends RelativeLayout
 				// This is the fallback when ShowCount is 1 or less, and DataCount decides the
 				// rows. Rows beyond DataCount keep their previous text instead of being cleared.
 				if (meterBaseObj.getDataCount() > 1) {
-					MeterAllDataShow meterAllDataShow2 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1);
+					MeterAllDataShow meterAllDataShow2 = meterBaseObj.getMeterDatalist().get(1);
 					cfm_tv.setText(meterAllDataShow2.getFunMark().ValueStr()+"  "+meterAllDataShow2.getShowValue()+"  "+meterAllDataShow2.getUnitMark().ValueStr());
 					if (meterBaseObj.getDataCount() > 2) {
-						MeterAllDataShow meterAllDataShow3 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2);
+						MeterAllDataShow meterAllDataShow3 = meterBaseObj.getMeterDatalist().get(2);
 						ms_tv.setText(meterAllDataShow3.getFunMark().ValueStr()+"  "+meterAllDataShow3.getShowValue()+"  "+meterAllDataShow3.getUnitMark().ValueStr());
 
 						if (meterBaseObj.getDataCount() > 3) {
-							MeterAllDataShow meterAllDataShow4 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(3);
+							MeterAllDataShow meterAllDataShow4 = meterBaseObj.getMeterDatalist().get(3);
 							f_tv.setText(meterAllDataShow4.getFunMark().ValueStr()+"  "+meterAllDataShow4.getShowValue()+"  "+meterAllDataShow4.getUnitMark().ValueStr());
 						}
 					}
@@ -112,14 +112,14 @@ public class EnvironmentView extends RelativeLayout
 			showOtherData();
 			// With an empty show list nothing is written, and the earlier text stays on screen.
 			if (meterBaseObj.getShowCount() > 0) {
-				MeterAllDataShow meterAllDataShow = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0);
+				MeterAllDataShow meterAllDataShow = meterBaseObj.getMeterDatalist().get(0);
 				rh_tv.setText(meterAllDataShow.getShowValue());
 				value_main.setText(meterAllDataShow.getUnitMark().ValueStr()+"");
 				envi_fun.setText(meterAllDataShow.getFunMark().ValueStr());
 				envi_fun2.setText(meterAllDataShow.getOtherMark().ValueStr());
 				envi_mainfun.setText(meterBaseObj.getGlobaMark().ValueStr());
 				if (meterBaseObj.getShowCount() > 1) {
-					MeterAllDataShow meterAllDataShow2 = (MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1);
+					MeterAllDataShow meterAllDataShow2 = meterBaseObj.getMeterDatalist().get(1);
 
 					cfm_tv.setText(meterAllDataShow2.getShowValue());
 

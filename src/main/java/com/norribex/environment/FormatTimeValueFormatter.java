@@ -47,7 +47,7 @@ public class FormatTimeValueFormatter implements IAxisValueFormatter {
                 // The end time is taken at each call, so labels drift as time passes. For example,
                 // 60 s elapsed over 30 entries gives 2000 ms per step, and value 15 maps to start
                 // plus 30 s. Zero entries or missing line data throw and yield "".
-                long intv=(long)((endDate.getTime()-startDate.getTime())/ lineChart.getLineData().getEntryCount());
+                long intv=(endDate.getTime()-startDate.getTime())/ lineChart.getLineData().getEntryCount();
                 long dt = (long) (intv * value) + startDate.getTime();
                 Date newDate = new Date(dt);
                 fomatedct = mFormat.format(newDate);

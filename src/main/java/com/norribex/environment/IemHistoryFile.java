@@ -126,7 +126,7 @@ public class IemHistoryFile extends Activity implements View.OnClickListener {
 		titleView.setText(R.string.recordedfile);
 		mLeftLayout = (LinearLayout) findViewById(R.id.left_temperature_curve);
 		mLeftLayout.setBackgroundColor(Color.BLACK);
-		line = (View) findViewById(R.id.id_line);
+		line = findViewById(R.id.id_line);
 		mLeftService = new ChartService(this);
 		mLeftService.setXYMultipleSeriesDataset();
 		mLeftService.setXYMultipleSeriesRenderer();

@@ -388,37 +388,37 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 
     private void showdata(MeterBaseObj meterBaseObj){
     	if (meterBaseObj.getShowCount() == 4) {
-        	textView_Sample.setBackgroundColor(GetRGBcolor(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getValue(), ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getValue(), ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getValue()));
+        	textView_Sample.setBackgroundColor(GetRGBcolor(meterBaseObj.getMeterDatalist().get(0).getValue(), meterBaseObj.getMeterDatalist().get(1).getValue(), meterBaseObj.getMeterDatalist().get(2).getValue()));
 
             for (int i = 0; i < meterBaseObj.getMeterDatalist().size(); i++) {
 
                 switch (i) {
                     case 0:
-                        textView_sL.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_sL.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                     case 1:
-                        textView_sa.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_sa.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                     case 2:
-                        textView_sb.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_sb.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                     case 3:
-                        textView_color_dif.setText(getResources().getString(R.string.ColorDif) + ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_color_dif.setText(getResources().getString(R.string.ColorDif) + meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                 }
             }
         } else {
-        	textView_Reference.setBackgroundColor(GetRGBcolor(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getValue(), ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getValue(), ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getValue()));
+        	textView_Reference.setBackgroundColor(GetRGBcolor(meterBaseObj.getMeterDatalist().get(0).getValue(), meterBaseObj.getMeterDatalist().get(1).getValue(), meterBaseObj.getMeterDatalist().get(2).getValue()));
             for (int i = 0; i < meterBaseObj.getMeterDatalist().size(); i++) {
                 switch (i) {
                     case 0:
-                        textView_rL.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_rL.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                     case 1:
-                        textView_ra.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_ra.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                     case 2:
-                        textView_rb.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(i)).getShowValue());
+                        textView_rb.setText(meterBaseObj.getMeterDatalist().get(i).getShowValue());
                         break;
                 }
             }
@@ -443,19 +443,19 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
                 saveDataitem.setSa(getResources().getString(R.string.Null));
                 saveDataitem.setSb(getResources().getString(R.string.Null));
             }else {
-                saveDataitem.setSL(((MeterAllDataShow) lastmeterobj.getMeterDatalist().get(0)).getShowValue());
-                saveDataitem.setSa(((MeterAllDataShow) lastmeterobj.getMeterDatalist().get(1)).getShowValue());
-                saveDataitem.setSb(((MeterAllDataShow) lastmeterobj.getMeterDatalist().get(2)).getShowValue());
+                saveDataitem.setSL(lastmeterobj.getMeterDatalist().get(0).getShowValue());
+                saveDataitem.setSa(lastmeterobj.getMeterDatalist().get(1).getShowValue());
+                saveDataitem.setSb(lastmeterobj.getMeterDatalist().get(2).getShowValue());
             }
-            saveDataitem.setBL(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(0)).getShowValue());
-            saveDataitem.setBa(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(1)).getShowValue());
-            saveDataitem.setBb(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(2)).getShowValue());
-            saveDataitem.setDif(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(3)).getShowValue());
+            saveDataitem.setBL(meterbaseObj.getMeterDatalist().get(0).getShowValue());
+            saveDataitem.setBa(meterbaseObj.getMeterDatalist().get(1).getShowValue());
+            saveDataitem.setBb(meterbaseObj.getMeterDatalist().get(2).getShowValue());
+            saveDataitem.setDif(meterbaseObj.getMeterDatalist().get(3).getShowValue());
         }else{
             lastmeterobj = meterbaseObj;
-            saveDataitem.setSL(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(0)).getShowValue());
-            saveDataitem.setSa(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(1)).getShowValue());
-            saveDataitem.setSb(((MeterAllDataShow) meterbaseObj.getMeterDatalist().get(2)).getShowValue());
+            saveDataitem.setSL(meterbaseObj.getMeterDatalist().get(0).getShowValue());
+            saveDataitem.setSa(meterbaseObj.getMeterDatalist().get(1).getShowValue());
+            saveDataitem.setSb(meterbaseObj.getMeterDatalist().get(2).getShowValue());
             saveDataitem.setBL(getResources().getString(R.string.Null));
             saveDataitem.setBa(getResources().getString(R.string.Null));
             saveDataitem.setBb(getResources().getString(R.string.Null));

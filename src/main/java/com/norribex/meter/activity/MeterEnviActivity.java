@@ -226,36 +226,36 @@ public class MeterEnviActivity extends BaseBleActivity implements
 		dataValues.clear();
 		unitValues.clear();
 		Float ble1 = 0f;
-		if (((MeterAllDataShow) meterobj.getMeterDatalist().get(0)).getShowValue().contains("OL")) {
+		if (meterobj.getMeterDatalist().get(0).getShowValue().contains("OL")) {
 			ble1 = 0f;
 		} else {
-			ble1 = ((MeterAllDataShow) meterobj.getMeterDatalist().get(0)).getValue();
+			ble1 = meterobj.getMeterDatalist().get(0).getValue();
 		}
 		dataValues.add(ble1);
-		unitValues.add(((MeterAllDataShow) meterobj.getMeterDatalist().get(0)).getUnitMark()
+		unitValues.add(meterobj.getMeterDatalist().get(0).getUnitMark()
 				.ValueStr());
 		if (meterobj.getShowCount() > 1) {
 			Float ble2 = 0f;
-			if (((MeterAllDataShow) meterobj.getMeterDatalist().get(1)).getShowValue()
+			if (meterobj.getMeterDatalist().get(1).getShowValue()
 					.contains("OL")) {
 				ble2 = 0f;
 			} else {
-				ble2 = ((MeterAllDataShow) meterobj.getMeterDatalist().get(1)).getValue();
+				ble2 = meterobj.getMeterDatalist().get(1).getValue();
 			}
 			dataValues.add(ble2);
-			unitValues.add(((MeterAllDataShow) meterobj.getMeterDatalist().get(1)).getUnitMark()
+			unitValues.add(meterobj.getMeterDatalist().get(1).getUnitMark()
 					.ValueStr());
 
 			if (meterobj.getShowCount() > 2) {
 				Float ble3 = 0f;
-				if (((MeterAllDataShow) meterobj.getMeterDatalist().get(2)).getShowValue()
+				if (meterobj.getMeterDatalist().get(2).getShowValue()
 						.contains("OL")) {
 					ble3 = 0f;
 				} else {
-					ble3 = ((MeterAllDataShow) meterobj.getMeterDatalist().get(2)).getValue();
+					ble3 = meterobj.getMeterDatalist().get(2).getValue();
 				}
 				dataValues.add(ble3);
-				unitValues.add(((MeterAllDataShow) meterobj.getMeterDatalist().get(2)).getUnitMark()
+				unitValues.add(meterobj.getMeterDatalist().get(2).getUnitMark()
 						.ValueStr());
 			}
 		}
@@ -510,7 +510,7 @@ public class MeterEnviActivity extends BaseBleActivity implements
 				// The tapped index is checked against the command list before its command is sent.
 				if (allMeter != null && allMeter.getCmdList() != null
 						&& allMeter.getCmdList().size() > index) {
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(index)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(index).getCmd());
 
 				}
 
@@ -523,7 +523,7 @@ public class MeterEnviActivity extends BaseBleActivity implements
 					int index, long arg3) {
 				if (allMeter != null && allMeter.getCmdList() != null
 						&& allMeter.getCmdList().size() > index) {
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(index)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(index).getCmd());
 
 				}
 
@@ -999,9 +999,9 @@ public class MeterEnviActivity extends BaseBleActivity implements
 				// When the first channel's unit or the number of channels changes, the series are
 				// rebuilt and any recording is stopped. One file therefore never mixes layouts.
 				if (lastMeterBaseObj != null
-						&& (!((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0))
+						&& (!lastMeterBaseObj.getMeterDatalist().get(0)
 								.getUnitMark()
-								.equals(((MeterAllDataShow) meterobj.getMeterDatalist().get(0))
+								.equals(meterobj.getMeterDatalist().get(0)
 										.getUnitMark()) || lastMeterBaseObj
 								.getMeterDatalist().size() != meterobj
 								.getMeterDatalist().size())) {
@@ -1363,9 +1363,9 @@ public class MeterEnviActivity extends BaseBleActivity implements
 			public void onChangeMeterData(MeterBaseObj meterobj) {
 				log.e("=======2222222222=======");
 				if (lastMeterBaseObj != null
-						&& !((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0))
+						&& !lastMeterBaseObj.getMeterDatalist().get(0)
 								.getFunMark()
-								.equals(((MeterAllDataShow) meterobj.getMeterDatalist().get(0))
+								.equals(meterobj.getMeterDatalist().get(0)
 										.getFunMark())) {
 					dataIndex = 0;
 					deviceRefresh = false;
@@ -1419,31 +1419,31 @@ public class MeterEnviActivity extends BaseBleActivity implements
 		// Up to four channels are stored, one per level of nesting. Channels beyond the list size
 		// stay unset.
 		if (obj.getMeterDatalist().size() > 0) {
-			valuebear.setDataValue1(((MeterAllDataShow) obj.getMeterDatalist().get(0)).getValue());
-			valuebear.setDataValue1_show(((MeterAllDataShow) obj.getMeterDatalist().get(0))
+			valuebear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
+			valuebear.setDataValue1_show(obj.getMeterDatalist().get(0)
 					.getShowValue());
-			valuebear.setDataUnit1(((MeterAllDataShow) obj.getMeterDatalist().get(0)).getUnitMark()
+			valuebear.setDataUnit1(obj.getMeterDatalist().get(0).getUnitMark()
 					.ValueStr());
 			if (obj.getMeterDatalist().size() > 1) {
-				valuebear.setDataValue2(((MeterAllDataShow) obj.getMeterDatalist().get(1)).getValue());
-				valuebear.setDataValue2_show(((MeterAllDataShow) obj.getMeterDatalist().get(1))
+				valuebear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
+				valuebear.setDataValue2_show(obj.getMeterDatalist().get(1)
 						.getShowValue());
-				valuebear.setDataUnit2(((MeterAllDataShow) obj.getMeterDatalist().get(1))
+				valuebear.setDataUnit2(obj.getMeterDatalist().get(1)
 						.getUnitMark().ValueStr());
 
 				if (obj.getMeterDatalist().size() > 2) {
-					valuebear.setDataValue3(((MeterAllDataShow) obj.getMeterDatalist().get(2))
+					valuebear.setDataValue3(obj.getMeterDatalist().get(2)
 							.getValue());
-					valuebear.setDataValue3_show(((MeterAllDataShow) obj.getMeterDatalist().get(2))
+					valuebear.setDataValue3_show(obj.getMeterDatalist().get(2)
 							.getShowValue());
-					valuebear.setDataUnit3(((MeterAllDataShow) obj.getMeterDatalist().get(2))
+					valuebear.setDataUnit3(obj.getMeterDatalist().get(2)
 							.getUnitMark().ValueStr());
 					if (obj.getMeterDatalist().size() > 3) {
-						valuebear.setDataValue4(((MeterAllDataShow) obj.getMeterDatalist().get(3))
+						valuebear.setDataValue4(obj.getMeterDatalist().get(3)
 								.getValue());
-						valuebear.setDataValue4_show(((MeterAllDataShow) obj.getMeterDatalist()
-								.get(3)).getShowValue());
-						valuebear.setDataUnit4(((MeterAllDataShow) obj.getMeterDatalist().get(3))
+						valuebear.setDataValue4_show(obj.getMeterDatalist()
+								.get(3).getShowValue());
+						valuebear.setDataUnit4(obj.getMeterDatalist().get(3)
 								.getUnitMark().ValueStr());
 					}
 				}
@@ -1466,16 +1466,16 @@ public class MeterEnviActivity extends BaseBleActivity implements
 		valuebear.setProjectId("" + projectId);
 		valuebear.setValueType("IEM");
 		if (obj.getMeterDatalist().size() > 0) {
-			valuebear.setDataValue1(((MeterAllDataShow) obj.getMeterDatalist().get(0)).getValue());
-			valuebear.setDataValue1_show(((MeterAllDataShow) obj.getMeterDatalist().get(0))
+			valuebear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
+			valuebear.setDataValue1_show(obj.getMeterDatalist().get(0)
 					.getShowValue());
-			valuebear.setDataUnit1(((MeterAllDataShow) obj.getMeterDatalist().get(0)).getUnitMark()
+			valuebear.setDataUnit1(obj.getMeterDatalist().get(0).getUnitMark()
 					.ValueStr());
 			if (obj.getMeterDatalist().size() > 1) {
-				valuebear.setDataValue2(((MeterAllDataShow) obj.getMeterDatalist().get(1)).getValue());
-				valuebear.setDataValue2_show(((MeterAllDataShow) obj.getMeterDatalist().get(1))
+				valuebear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
+				valuebear.setDataValue2_show(obj.getMeterDatalist().get(1)
 						.getShowValue());
-				valuebear.setDataUnit2(((MeterAllDataShow) obj.getMeterDatalist().get(1))
+				valuebear.setDataUnit2(obj.getMeterDatalist().get(1)
 						.getUnitMark().ValueStr());
 			}
 		}
