@@ -64,9 +64,9 @@ public class FilePopuApater extends BaseAdapter {
 			viewholder = new ViewHolder();
 			viewholder.CMDName = (TextView) convertView
 					.findViewById(R.id.CMDName);
-			viewholder.lineRight = (View) convertView
+			viewholder.lineRight = convertView
 					.findViewById(R.id.lineright);
-			viewholder.lineButtom = (View) convertView.findViewById(R.id.line);
+			viewholder.lineButtom = convertView.findViewById(R.id.line);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
