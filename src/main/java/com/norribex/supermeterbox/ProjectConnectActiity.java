@@ -876,7 +876,7 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                                     if (uniksMeasure) {
                                         startMultimeter(0, 1);
                                     } else {
-                                        startDeviceTypeMultimeter(((ButtonModel) models2.get(0)).getId());
+                                        startDeviceTypeMultimeter(models2.get(0).getId());
                                     }
                                 }
                             }
@@ -912,7 +912,7 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                                     if (uniksMeasure) {
                                         startMultimeter(0, 3);
                                     } else {
-                                        startDeviceTypeMultimeter(((ButtonModel) models1.get(1)).getId());
+                                        startDeviceTypeMultimeter(models1.get(1).getId());
                                     }
                                 }
                             }
@@ -937,7 +937,7 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                                         if (uniksMeasure) {
                                             startMultimeter(0, 1);
                                         } else {
-                                            startDeviceTypeMultimeter(((ButtonModel) models1.get(0)).getId());
+                                            startDeviceTypeMultimeter(models1.get(0).getId());
                                         }
                                     }
                                 }
