@@ -86,8 +86,8 @@ public class BleIrSDK {
 		IR_Header_t header = new IR_Header_t();
 		header.UnStruct(block0, 0);
 		header.Emiss.set((short) (base[5] & 0xff));
-		header.Max_Temp.set((int) Math.round((temp(maxAD) + 100) * 10));
-		header.Min_Temp.set((int) Math.round((temp(minAD) + 100) * 10));
+		header.Max_Temp.set(Math.round((temp(maxAD) + 100) * 10));
+		header.Min_Temp.set(Math.round((temp(minAD) + 100) * 10));
 		header.Temp_Range.set((short) (temp(maxAD) > 150 ? 1 : 0));
 		header.FPGA_Level.set(minAD);
 		header.FPGA_Span.set(Math.max(1, maxAD - minAD));

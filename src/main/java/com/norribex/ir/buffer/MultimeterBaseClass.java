@@ -103,8 +103,8 @@ abstract class MultimeterBaseClass {
 			send[0] = (byte) 0xd5;
 			send[1] = (byte) cmd.value();
 			send[3] = (byte) databyte.length;
-			send[4] = (byte) databyte[1];
-			send[5] = (byte) databyte[0];
+			send[4] = databyte[1];
+			send[5] = databyte[0];
 			send[6]=(byte)0x0d;
 			return send;
 		}
@@ -122,7 +122,7 @@ abstract class MultimeterBaseClass {
 		// 3-byte payload gives an 8-byte array with the end byte at index 7.
 		byte[] bytes = new byte[5 + list.length];
 		bytes[0] = (byte) 0xd5;
-		bytes[1] = (byte) cmd;
+		bytes[1] = cmd;
 		byte[] bb = Utils_Byte.shortToBytes((short) list.length);
 		bytes[2] = bb[1];
 		bytes[3] = bb[0];

@@ -77,7 +77,7 @@ public class IREditView extends PossIRImagData {
 								+ "," + (int) rect.getTempobj().getMinTempPoint().y
 								+ ")" + rect.getTempobj().getMinTempAD());
 						ctemp += ("("
-								+ (int) (iRImageWith / 2) + "," + (irImageHight / 2)
+								+ (iRImageWith / 2) + "," + (irImageHight / 2)
 								+ ")" + rect.getTempobj().getAvgTempAD());
 					}
 
@@ -238,8 +238,8 @@ public class IREditView extends PossIRImagData {
 		// Maps an image-pixel coordinate to view space by scaling each axis separately and
 		// offsetting by the rect's top-left. For example, a 640-wide rect over a 160-pixel image
 		// with left 20 maps x = 10 to 4 * 10 + 20 = 60.
-		float newx = imagerect.width() / iRImageWith * (float) x;
-		float newy = imagerect.height() / irImageHight * (float) y;
+		float newx = imagerect.width() / iRImageWith * x;
+		float newy = imagerect.height() / irImageHight * y;
 		float pointx = newx + imagerect.left;
 		float pointy = newy + imagerect.top;
 		PointF point = new PointF(pointx, pointy);

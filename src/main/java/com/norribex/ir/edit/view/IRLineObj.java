@@ -214,7 +214,7 @@ public class IRLineObj extends IRDrawBaseObj {
 		Path path = new Path();
 		float with = newendX - newstartX;
 		float hight = newendY - newstartY;
-		double tana = (double) Math.atan2((double) hight, (double) with);
+		double tana = Math.atan2((double) hight, (double) with);
 
 		double a1 = recsize * Math.cos(1 - tana);
 		double a2 = recsize * Math.sin(1 - tana);
@@ -231,10 +231,10 @@ public class IRLineObj extends IRDrawBaseObj {
 		int x4 = (int) (newendX + a1);
 		int y4 = (int) (newendY - a2);
 
-		path.moveTo((int) x1, (int) y1);
-		path.lineTo((int) x2, (int) y2);
-		path.lineTo((int) x4, (int) y4);
-		path.lineTo((int) x3, (int) y3);
+		path.moveTo(x1, y1);
+		path.lineTo(x2, y2);
+		path.lineTo(x4, y4);
+		path.lineTo(x3, y3);
 		path.close();
 
 		return path;

@@ -155,7 +155,7 @@ public class IRRectObj extends IRDrawBaseObj
 		this.mouthDwonbottom = this.bottom;
 		boolean flag = false;
 		Path path1 = new Path();
-		path1.addCircle(left, top, (float)this.recsize, Path.Direction.CW);
+		path1.addCircle(left, top, this.recsize, Path.Direction.CW);
 		if(this.isContainsPoint(path1, x, y))
 		{
 			this._pointRect = PointRect.Point1;
@@ -164,7 +164,7 @@ public class IRRectObj extends IRDrawBaseObj
 		else 
 		{
 			Path path2 = new Path();
-			path2.addCircle(right, top, (float)this.recsize, Path.Direction.CW);
+			path2.addCircle(right, top, this.recsize, Path.Direction.CW);
 			if(this.isContainsPoint(path2, x, y))
 			{
 				this._pointRect = PointRect.Point2;
@@ -173,7 +173,7 @@ public class IRRectObj extends IRDrawBaseObj
 			else 
 			{
 				Path path3 = new Path();
-				path3.addCircle(left, bottom, (float)this.recsize, Path.Direction.CW);
+				path3.addCircle(left, bottom, this.recsize, Path.Direction.CW);
 				if(this.isContainsPoint(path3, x, y))
 				{
 					this._pointRect = PointRect.Point3;
@@ -182,7 +182,7 @@ public class IRRectObj extends IRDrawBaseObj
 				else 
 				{
 					Path path4 = new Path();
-					path4.addCircle(right, bottom, (float)this.recsize, Path.Direction.CW);
+					path4.addCircle(right, bottom, this.recsize, Path.Direction.CW);
 					if(this.isContainsPoint(path4, x, y))
 					{
 						this._pointRect = PointRect.Point4;

@@ -74,7 +74,7 @@ public class Irimage_data extends Base_Irimage_data {
 					IR_head.UnStruct(imagebytes, typedata.pointer.get());
 					irdata.irHeader = IR_head;
 					
-					short tempRangetype = (short) irdata.irHeader.Temp_Range.get();
+					short tempRangetype = irdata.irHeader.Temp_Range.get();
 					// Any other Temp_Range value leaves minRange and maxRange as they were.
 					switch (tempRangetype) {
 					case 0://-20~150
@@ -414,7 +414,7 @@ public class Irimage_data extends Base_Irimage_data {
 	private int getShort(byte[] b, int index) {
 		// Reads an unsigned 16-bit little-endian AD value: the low byte is at index and the high
 		// byte at index+1, so bytes 0x34,0x12 give 0x1234 = 4660.
-		return (int)((b[index+1] << 8) & 0xff00) | (b[index] & 0xff);
+		return ((b[index+1] << 8) & 0xff00) | (b[index] & 0xff);
 	}
 
 	// 將byte轉為字串，遇到0即結束
