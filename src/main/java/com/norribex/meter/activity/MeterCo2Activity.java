@@ -1525,7 +1525,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 			// SaveLogAsyncTask then asks for the next. After the last log, it unlocks the meter,
 			// sends the init command and resets all download counters. The 500 ms pauses space the
 			// commands sent to the meter.
-			case 2:
+			case DOWNLOAD_OK:
 				//9989记录数据接收完成
 				try {
 					isFullData = true;
@@ -1562,14 +1562,14 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 				} catch (Exception e) {
 				}
 				break;
-			case 4:
+			case DOWNLOAD_OTHER:
 				if(importDialog!=null&&importDialog.isShowing()){
 					importDialog.dismiss();
 					importModeChange(2);
 				}
 				break;
 
-			case 5:
+			case DOWNLOAD388_OK:
 				try {
 					Thread.sleep(500);
 					save388Log(value388List);
@@ -1577,7 +1577,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 				}
 
 				break;
-			case 6:
+			case DOWNLOAD389_OK:
 				try {
 					Thread.sleep(500);
 					if(value389List!=null&&value389List.size()>0){
@@ -1588,7 +1588,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 				}
 
 				break;
-			case 7:
+			case DOWNLOAD389_UPDATE:
 				horizontalProgressView.setProgress(msg.arg1);
 				break;
 			default:
@@ -1627,7 +1627,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 					horizontalProgressView.setProgress(0);
 					horizontalProgressView.setVisibility(View.GONE);
-					sendMessage(6);
+					sendMessage(DOWNLOAD389_OK);
 
 					AppConfig.Multitype = MultimeterType.None;
 				}
@@ -1759,7 +1759,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 
 						if(curr388LoggerSize>=get388LoggerSize){
-							sendMessage(5);
+							sendMessage(DOWNLOAD388_OK);
 						}
 
 					}else if(meterobj instanceof Meter388LogLastObj){
@@ -1840,7 +1840,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 
 							if(currentLength>=totleLength){
-								sendMessage(2);
+								sendMessage(DOWNLOAD_OK);
 
 							}
 
@@ -1897,7 +1897,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 								loggerframe389Index = loggerframe389Index + 1;
 								//显示进度
 								Message msg = Message.obtain();
-								msg.what = 7;
+								msg.what = DOWNLOAD389_UPDATE;
 								// Progress in percent from the frame index, using integer
 								// division. For example, frame 3 of 10 gives 30.
 								msg.arg1 = (loggerframe389Index * 100)/ loggerframe389Size;
@@ -1924,7 +1924,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 								horizontalProgressView.setProgress(0);
 								horizontalProgressView.setVisibility(View.GONE);
-								sendMessage(6);
+								sendMessage(DOWNLOAD389_OK);
 							}
 						}
 					}else if(meterobj instanceof Meter389BadValueObj&&loggerframe389Index!=loggerframe389Size){
@@ -1936,7 +1936,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 						loggerframe389Index = loggerframe389Index + 1;
 						//显示进度
 						Message msg = Message.obtain();
-						msg.what = 7;
+						msg.what = DOWNLOAD389_UPDATE;
 						msg.arg1 = (loggerframe389Index * 100)/ loggerframe389Size;
 						handlerpd.sendMessage(msg);
 						try {
@@ -1961,7 +1961,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 
 						horizontalProgressView.setProgress(0);
 						horizontalProgressView.setVisibility(View.GONE);
-						sendMessage(6);
+						sendMessage(DOWNLOAD389_OK);
 					}
 					else{
 						multimeterView.loadData(meterobj);
@@ -2388,7 +2388,7 @@ public class MeterCo2Activity extends BaseBleActivity implements OnClickListener
 			sendBlueData(ALL_MEASURE_INIT_CODE);
 			measureLogSize = 0;
 			measList.clear();
-			sendMessage(4,1000);
+			sendMessage(DOWNLOAD_OTHER,1000);
 
 		}
 

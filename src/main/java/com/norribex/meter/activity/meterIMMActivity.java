@@ -338,7 +338,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case DOWNLOAD_OK:
                     try {
                         meterIMMActivity.this.isFullData = true;
                         // currentLength and totleLength must be zero before the next start frame
@@ -388,14 +388,14 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     }
                 // Closes the import dialog. It is sent with a 1000 ms delay once stored measures
                 // are saved.
-                case 4:
+                case DOWNLOAD_OTHER:
                     if (meterIMMActivity.this.importDialog != null && meterIMMActivity.this.importDialog.isShowing()) {
                         meterIMMActivity.this.importDialog.dismiss();
                         meterIMMActivity.this.importModeChange(2);
                         break;
                     }
                     break;
-                case 5:
+                case DOWNLOAD388_OK:
                     try {
                         Thread.sleep(500L);
                         meterIMMActivity.this.save388Log(meterIMMActivity.this.value388List);
@@ -405,7 +405,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     }
                 // Saves only when values were collected. The disconnect path clears the list
                 // before sending 6, so nothing is saved there.
-                case 6:
+                case DOWNLOAD389_OK:
                     try {
                         Thread.sleep(500L);
                         if (meterIMMActivity.this.value389List != null && meterIMMActivity.this.value389List.size() > 0) {
@@ -417,7 +417,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                     }
                     break;
                 // arg1 carries a whole percent from 0 to 100.
-                case 7:
+                case DOWNLOAD389_UPDATE:
                     meterIMMActivity.this.progress.setProgress(msg.arg1);
                     break;
             }
@@ -455,7 +455,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         this.save389DataSize = -1;
                         this.progress.setProgress(0);
                         this.progress.setVisibility(View.GONE);
-                        sendMessage(6);
+                        sendMessage(DOWNLOAD389_OK);
                         AppConfig.Multitype = MultimeterType.None;
                     }
                     if (this.RecFlag) {
@@ -1616,7 +1616,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         // Once the counted frames have arrived, message 5 saves the collected 388
                         // values.
                         if (meterIMMActivity.this.curr388LoggerSize >= meterIMMActivity.this.get388LoggerSize) {
-                            meterIMMActivity.this.sendMessage(5);
+                            meterIMMActivity.this.sendMessage(DOWNLOAD388_OK);
                         }
                     } else if (obj instanceof Meter388LogLastObj) {
                         log.e("======Meter388LogLastObj=====");
@@ -1684,7 +1684,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                             // A complete log is handed to the handler (code 2), which decides
                             // whether to save it or end the import.
                             if (meterIMMActivity.this.currentLength >= meterIMMActivity.this.totleLength) {
-                                meterIMMActivity.this.sendMessage(2);
+                                meterIMMActivity.this.sendMessage(DOWNLOAD_OK);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1728,7 +1728,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 meterIMMActivity.this.fullloggersize = 0;
                                 meterIMMActivity.this.loggerframe389Index++;
                                 Message msg = Message.obtain();
-                                msg.what = 7;
+                                msg.what = DOWNLOAD389_UPDATE;
                                 // Progress is a whole percent of frames requested. For example,
                                 // index 3 of 12 frames gives 300 / 12 = 25.
                                 msg.arg1 = (meterIMMActivity.this.loggerframe389Index * 100) / meterIMMActivity.this.loggerframe389Size;
@@ -1745,7 +1745,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                                 meterIMMActivity.this.save389DataSize = -1;
                                 meterIMMActivity.this.progress.setProgress(0);
                                 meterIMMActivity.this.progress.setVisibility(View.GONE);
-                                meterIMMActivity.this.sendMessage(6);
+                                meterIMMActivity.this.sendMessage(DOWNLOAD389_OK);
                             }
                         }
                     } else if (obj instanceof Meter389BadValueObj && meterIMMActivity.this.loggerframe389Index != meterIMMActivity.this.loggerframe389Size) {
@@ -1755,7 +1755,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         meterIMMActivity.this.fullloggersize = 0;
                         meterIMMActivity.this.loggerframe389Index++;
                         Message msg2 = Message.obtain();
-                        msg2.what = 7;
+                        msg2.what = DOWNLOAD389_UPDATE;
                         msg2.arg1 = (meterIMMActivity.this.loggerframe389Index * 100) / meterIMMActivity.this.loggerframe389Size;
                         meterIMMActivity.this.handlerpd.sendMessage(msg2);
                         try {
@@ -1776,7 +1776,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
                         meterIMMActivity.this.save389DataSize = -1;
                         meterIMMActivity.this.progress.setProgress(0);
                         meterIMMActivity.this.progress.setVisibility(View.GONE);
-                        meterIMMActivity.this.sendMessage(6);
+                        meterIMMActivity.this.sendMessage(DOWNLOAD389_OK);
                     } else {
                         meterIMMActivity.this.multimeterView.loadData(obj);
                         // A change of function or unit clears the chart and ends any recording, as
@@ -2077,7 +2077,7 @@ public class meterIMMActivity extends BaseBleActivity implements View.OnClickLis
             meterIMMActivity.this.sendBlueData(meterIMMActivity.this.ALL_MEASURE_INIT_CODE);
             meterIMMActivity.this.measureLogSize = 0;
             this.measList.clear();
-            meterIMMActivity.this.sendMessage(4, 1000L);
+            meterIMMActivity.this.sendMessage(DOWNLOAD_OTHER, 1000L);
         }
 
         @Override
