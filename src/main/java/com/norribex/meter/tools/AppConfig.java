@@ -13,7 +13,7 @@ import com.norribex.supermeterbox.R;
 public class AppConfig {
 	
 	/**
-	 * Category display name; unlike the other names it has no doc comment.
+	 * Ithermo Meters
 	 */
 	public static final String TypIthermo="Ithermo Meters";
 	/**
